@@ -1,0 +1,111 @@
+package multi.erc20.devgenesis.token.wallet;
+
+import android.content.Context;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import java.util.ArrayList;
+
+/**
+ * Keeps the caller's list by reference. The caller and removeItem/restoreItem change it, and each
+ * change needs a matching notify call.
+ */
+public class ContactAdapter extends RecyclerView.Adapter<ContactAdapter.MyViewHolder> {
+
+
+    ArrayList<ContactModel> list;
+    Context mContext;
+    ContactEditorListener editContactListener;
+
+    public ContactAdapter(Context mContext,ArrayList<ContactModel> listdata , ContactEditorListener editContactListener) {
+        this.mContext = mContext;
+         this.list = listdata;
+        this.editContactListener = editContactListener;
+    }
+
+    @Override
+    public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        View itemView = LayoutInflater.from(parent.getContext())
+                .inflate(R.layout.contact_cell, parent, false);
+
+        return new MyViewHolder(itemView);
+    }
+
+    @Override
+    public void onBindViewHolder(final MyViewHolder holder, final int position) {
+        ContactModel index = list.get(position);
+        holder.name.setText(index.getContact_name());
+        holder.address_contact.setText(index.getContact_address());
+        // A plain click goes to contactLongPressListener and a long click goes to
+        // contactDeleteListener.
+        holder.contactLayout.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+               // position is fixed when the row is bound. Rows shifted by removeItem or
+               // restoreItem keep their old value until they are bound again.
+               editContactListener.contactLongPressListener(view,holder,position);
+            }
+        });
+        holder.contactLayout.setOnLongClickListener(new View.OnLongClickListener() {
+            @Override
+            public boolean onLongClick(View view) {
+               editContactListener.contactDeleteListener(view,holder,position);
+                // Returning false leaves the long press unconsumed.
+                return false;
+            }
+        });
+
+    }
+
+    public void removeItem(int position) {
+        list.remove(position);
+        // notify the item removed by position
+        // to perform recycler view delete animations
+        // NOTE: don't call notifyDataSetChanged()
+        notifyItemRemoved(position);
+       }
+
+    /**
+     * position must be between 0 and the list size, inclusive, or add throws
+     * IndexOutOfBoundsException.
+     */
+    public void restoreItem(ContactModel item, int position) {
+        list.add(position, item);
+        // notify item added by position
+        notifyItemInserted(position);
+    }
+
+    @Override
+    public int getItemCount() {
+        return list.size();
+    }
+
+
+    public class MyViewHolder extends RecyclerView.ViewHolder {
+        public TextView name, address_contact;
+        public RelativeLayout viewBackground;
+        LinearLayout contactLayout;
+
+        public MyViewHolder(View view) {
+            super(view);
+            name =  view.findViewById(R.id._name_contact);
+            address_contact =  view.findViewById(R.id.address_contact);
+             contactLayout = view.findViewById(R.id.contact_layout);
+
+        }
+    }
+
+
+    public interface ContactEditorListener{
+        public void contactLongPressListener(View view , MyViewHolder holder,int position);
+        public void contactDeleteListener(View view , MyViewHolder holder ,int position);
+    }
+    public void contactUpdated(){
+
+    }
+}

@@ -11,6 +11,7 @@ import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.DefaultItemAnimator;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.helper.ItemTouchHelper;
 import android.util.Log;
 import android.view.Menu;
 import android.view.View;
@@ -52,6 +53,7 @@ public class ContactActivity extends AppCompatActivity implements RecyclerItemTo
         contacts_recycler_view.setLayoutManager(layoutManager);
         contacts_recycler_view.setItemAnimator(new DefaultItemAnimator());
         contacts_recycler_view.setAdapter(madapter);
+        new ItemTouchHelper(new RecyclerItemTouchHelper(0, ItemTouchHelper.LEFT, this)).attachToRecyclerView(contacts_recycler_view);
         // Visible by default. DB_Contact hides it once the database returns at least one contact.
         No_contacts_to_show.setVisibility(View.VISIBLE);
         db = new DatabaseHandler(getApplicationContext());
@@ -110,7 +112,7 @@ public class ContactActivity extends AppCompatActivity implements RecyclerItemTo
     public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction, int position) {
         Log.d("jkb", "onSwiped() returned: ");
         Toast.makeText(ContactActivity.this, "swiped.......", Toast.LENGTH_SHORT).show();
-        if (viewHolder instanceof RecyclerViewAdapter.MyViewHolder) {
+        if (viewHolder instanceof ContactAdapter.MyViewHolder) {
             String name = datalist.get(viewHolder.getAdapterPosition()).getContact_name();
 
             final ContactModel deletedItem = datalist.get(viewHolder.getAdapterPosition());

@@ -13,6 +13,7 @@ import org.web3j.crypto.Credentials;
 import org.web3j.crypto.ECKeyPair;
 import org.web3j.crypto.Keys;
 import org.web3j.crypto.Wallet;
+import org.web3j.crypto.WalletFile;
 import org.web3j.crypto.WalletUtils;
 import org.web3j.utils.Numeric;
 
@@ -39,7 +40,7 @@ public class MyWalletUtils {
                 ECKeyPair pair = Keys.createEcKeyPair();
                 // toString(16) drops leading zeros, so the hex can be shorter than 64 characters.
                 String privateKey = pair.getPrivateKey().toString(16);
-                Wallet wallet = Wallet.createLight("12345", pair);
+                WalletFile wallet = Wallet.createLight("12345", pair);
                 String address = wallet.getAddress();
                 jsonObject.put("address","0x"+address);
                 jsonObject.put("privatekey",privateKey);

@@ -126,7 +126,9 @@ public class PassPhraseActivity extends AppCompatActivity {
                         .toString() + "/.Erc20wallet";
 
 
-                String walletFileName = WalletUtils.generateNewWalletFile(pass_phrase, new File(destination), false);
+                mnemonic = MyWalletUtils.generateMnemonic();
+                String walletFileName = WalletUtils.generateWalletFile(pass_phrase,
+                        MyWalletUtils.createWalletFromMnemonic(getApplicationContext(), mnemonic).getEcKeyPair(), new File(destination), false);
 
 
                 Credentials credentials = WalletUtils.loadCredentials(pass_phrase, destination + "/" + walletFileName);

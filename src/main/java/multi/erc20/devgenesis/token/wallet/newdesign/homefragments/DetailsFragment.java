@@ -154,6 +154,7 @@ public class DetailsFragment extends Fragment implements View.OnClickListener, T
         sendButton = rootView.findViewById(R.id.header_send_btn);
         receiveButton = rootView.findViewById(R.id.header_receive_btn);
         qrCode.setOnClickListener(this);
+        rootView.findViewById(R.id.back_image_view).setOnClickListener(this);
         receiveButton.setOnClickListener(this);
         sendButton.setOnClickListener(this);
 

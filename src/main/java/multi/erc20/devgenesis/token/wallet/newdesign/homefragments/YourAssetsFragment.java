@@ -571,7 +571,7 @@ public class YourAssetsFragment extends Fragment implements AssetsListAdapter.As
                     EditText token_decimal = dialog.findViewById(R.id.token_decimals);
 
                     if(balanceOnly){
-                        db.insertItem(contractAddress , token_name.getText().toString(), token_sym.getText().toString(), map.get("balance"), token_decimal.getText().toString());
+                        db.insertItem(contractAddress , token_name.getText().toString(), token_sym.getText().toString(), map.get("tokenBalance"), token_decimal.getText().toString());
                         dialog.dismiss();
                         updateList();
                     }else{

@@ -224,7 +224,7 @@ public class Splash extends AppCompatActivity {
         @Override
         protected String doInBackground(String... strings) {
 
-            String url = "https://ethgasstation.info/json/ethgasAPI.json";
+            String url = Constants.GAS_PRICE_URL;
 
             StringRequest stringRequest = new StringRequest(Request.Method.GET, url,
 

@@ -5,9 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,22 +32,10 @@ public class AppStart {
             Activity activity = Robolectric.buildActivity(screen, intent).setup().get();
             ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
             System.out.println("== " + screen.getSimpleName() + " ==");
-            print(activity.getWindow().getDecorView());
-            intent = shadowOf(activity).getNextStartedActivity();
-        }
-    }
-
-    static void print(View view) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return;
-        }
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            System.out.println("  " + view.getClass().getSimpleName() + ": " + ((TextView) view).getText());
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                print(((ViewGroup) view).getChildAt(i));
+            for (String text : Screen.texts(activity)) {
+                System.out.println("  " + text);
             }
+            intent = shadowOf(activity).getNextStartedActivity();
         }
     }
 }

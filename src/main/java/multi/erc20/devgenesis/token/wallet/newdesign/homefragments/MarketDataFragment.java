@@ -34,6 +34,7 @@ import java.util.ArrayList;
 import java.util.Objects;
 
 import multi.erc20.devgenesis.token.wallet.ContactActivity;
+import multi.erc20.devgenesis.token.wallet.Constants;
 import multi.erc20.devgenesis.token.wallet.R;
 import multi.erc20.devgenesis.token.wallet.newdesign.PreferencesActivity;
 import multi.erc20.devgenesis.token.wallet.newdesign.adapters.MarketViewAdapter;
@@ -97,7 +98,7 @@ public class MarketDataFragment extends Fragment
 
         // Fetches the top 100 tickers on every view creation. The list is cleared first, so
         // entries are not duplicated.
-        getMarketData(context, "https://api.coinmarketcap.com/v1/ticker/?limit=100");
+        getMarketData(context, Constants.MARKET_TICKER_URL);
     }
 
     @Override

@@ -464,6 +464,7 @@ public class YourAssetsFragment extends Fragment implements AssetsListAdapter.As
                     // fromWei scales wei to ether, e.g. 2500000000000000000 wei gives 2.5.
                     String etherBalance = String.valueOf(Convert.fromWei(String.valueOf( web3j.ethGetBalance(  userEtherAddress, DefaultBlockParameterName.LATEST).sendAsync().get().getBalance()),Convert.Unit.ETHER));
                     tokenMap.put("etherBalance", etherBalance);
+                    pref.edit().putString("ETHERSAVEDBALANCE", etherBalance).apply();
                     if(etherBalance != null && !TextUtils.isEmpty(etherBalance)){
                         db.updateTokenBalance(userEtherAddress,etherBalance);
                     }else {
@@ -679,7 +680,7 @@ public class YourAssetsFragment extends Fragment implements AssetsListAdapter.As
 
     private void getAutoSyncTokens(){
         // Ethplorer's address info lists the tokens held by the user's address.
-        String url = "https://api.ethplorer.io/getAddressInfo/" + userEtherAddress + "?apiKey=YOUR_ETHPLORER_API_KEY";
+        String url = Constants.ADDRESS_INFO_URL + userEtherAddress + "?apiKey=YOUR_ETHPLORER_API_KEY";
         StringRequest stringRequest = new StringRequest(
                 Request.Method.GET,
                 url,

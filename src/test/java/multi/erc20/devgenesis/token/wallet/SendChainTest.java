@@ -1,0 +1,135 @@
+package multi.erc20.devgenesis.token.wallet;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v7.app.AlertDialog;
+import android.view.View;
+import android.widget.EditText;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.math.BigDecimal;
+import java.util.List;
+
+import multi.erc20.devgenesis.token.wallet.newdesign.CurrencyDetailActivity;
+import multi.erc20.devgenesis.token.wallet.newdesign.homefragments.ConfirmationBottomSheet;
+
+/**
+ * Sends through the chain stand-in: ether and a token from the send screen of a currency's
+ * details, and from the old transfer screen; the chain's balances move by the amount.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SendChainTest {
+    private final Context context = RuntimeEnvironment.getApplication();
+    private final ContractManagerDB db = new ContractManagerDB(context);
+
+    private static boolean shows(List<String> texts, String prefix) {
+        for (String text : texts) {
+            if (text.startsWith(prefix + "0x")) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static ConfirmationBottomSheet sheet(CurrencyDetailActivity activity) {
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof ConfirmationBottomSheet && fragment.getView() != null) {
+                return (ConfirmationBottomSheet) fragment;
+            }
+        }
+        return null;
+    }
+
+    private void sendFromTheSendScreen(String currency, String receiver, String amount, String gasLimit) throws Exception {
+        Intent intent = new Intent(context, CurrencyDetailActivity.class)
+                .putExtra(context.getString(R.string.currency_address_to_next_activity), currency);
+        CurrencyDetailActivity activity = Robolectric.buildActivity(CurrencyDetailActivity.class, intent).setup().get();
+        activity.findViewById(R.id.header_send_btn).performClick();
+        Chain.await("the send screen", () -> activity.findViewById(R.id.receivers_address) != null);
+        ((EditText) activity.findViewById(R.id.receivers_address)).setText(receiver);
+        ((EditText) activity.findViewById(R.id.entered_amount)).setText(amount);
+        ((EditText) activity.findViewById(R.id.gas_limit)).setText(gasLimit);
+        Chain.await("the fee estimate", () -> activity.findViewById(R.id.feelayout).getVisibility() == View.VISIBLE);
+        activity.findViewById(R.id.next_btn).performClick();
+
+        Chain.await("the confirmation sheet", () -> sheet(activity) != null);
+        ConfirmationBottomSheet sheet = sheet(activity);
+        ((EditText) sheet.getView().findViewById(R.id.passphrase)).setText(Chain.PASSPHRASE);
+        sheet.getView().findViewById(R.id.confirm_btn).performClick();
+        Chain.await("the transaction hash", () -> shows(Screen.texts(activity), "Transaction hash: "));
+    }
+
+    @Test
+    public void sendScreenSendsEther() throws Exception {
+        String user = Chain.newWallet();
+        Chain.sendEther(user, "2");
+        db.insertItem(user, "Ethereum", "ETH", "2", "18");
+        String receiver = Chain.randomAddress();
+
+        sendFromTheSendScreen(user, receiver, "0.5", "21000");
+        assertEquals(0, new BigDecimal("0.5").compareTo(Chain.etherBalance(receiver)));
+    }
+
+    @Test
+    public void sendScreenSendsAToken() throws Exception {
+        String user = Chain.newWallet();
+        Chain.sendEther(user, "1");
+        Chain.sendTokens(user, "5");
+        db.insertItem(user, "Ethereum", "ETH", "1", "18");
+        db.insertItem(Chain.token(), "Stand-in Token", "STT", "5.0000", "18");
+        String receiver = Chain.randomAddress();
+
+        sendFromTheSendScreen(Chain.token(), receiver, "2", "80000");
+        assertEquals(0, new BigDecimal("2").compareTo(Chain.tokenBalance(receiver)));
+        assertEquals(0, new BigDecimal("3").compareTo(Chain.tokenBalance(user)));
+    }
+
+    private TransferClass transfer(Intent extras, String receiver, String amount) throws Exception {
+        context.getSharedPreferences("CoinXionPrefs", 0).edit().putString("ETHERSAVEDBALANCE", "1").apply();
+        TransferClass activity = Robolectric.buildActivity(TransferClass.class, extras.setClass(context, TransferClass.class)).setup().get();
+        ((EditText) activity.findViewById(R.id.name_addess)).setText(receiver);
+        ((EditText) activity.findViewById(R.id.amount)).setText(amount);
+        activity.findViewById(R.id.send_tokens).performClick();
+
+        AlertDialog passphrase = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) Screen.find(passphrase.getWindow().getDecorView(), EditText.class)).setText(Chain.PASSPHRASE);
+        passphrase.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Chain.await("the receipt", () -> shows(Screen.texts(activity), "Transaction Reciept "));
+        return activity;
+    }
+
+    @Test
+    public void transferScreenSendsEther() throws Exception {
+        String user = Chain.newWallet();
+        Chain.sendEther(user, "1");
+        String receiver = Chain.randomAddress();
+
+        transfer(new Intent().putExtra("Name_Token", "Ethereum").putExtra("balance", "1"), receiver, "0.25");
+        assertEquals(0, new BigDecimal("0.25").compareTo(Chain.etherBalance(receiver)));
+    }
+
+    @Test
+    public void transferScreenSendsAToken() throws Exception {
+        String user = Chain.newWallet();
+        Chain.sendEther(user, "1");
+        Chain.sendTokens(user, "4");
+        db.insertItem(Chain.token(), "Stand-in Token", "STT", "4.0000", "18");
+        String receiver = Chain.randomAddress();
+
+        transfer(new Intent().putExtra("Name_Token", "Stand-in Token").putExtra("balance", "4")
+                .putExtra("token_contract_address", Chain.token()), receiver, "1.5");
+        assertEquals(0, new BigDecimal("1.5").compareTo(Chain.tokenBalance(receiver)));
+        assertTrue(Chain.tokenBalance(user).compareTo(new BigDecimal("2.5")) == 0);
+    }
+}

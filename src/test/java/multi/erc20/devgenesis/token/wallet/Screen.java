@@ -5,6 +5,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import org.robolectric.shadows.ShadowLooper;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -22,7 +24,53 @@ final class Screen {
     }
 
     static List<String> texts(Activity activity) {
+        ShadowLooper.idleMainLooper();
         return texts(activity.getWindow().getDecorView());
+    }
+
+    /** Presses a dialog's button and lets its click reach the listener. */
+    static void press(android.app.Dialog dialog, int button) {
+        ((android.support.v7.app.AlertDialog) dialog).getButton(button).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** Clicks the first visible view that shows the text, as a finger would. */
+    static void press(View root, String text) {
+        View view = withText(root, text);
+        if (view == null) {
+            throw new AssertionError("nothing shows \"" + text + "\" in " + texts(root));
+        }
+        view.performClick();
+    }
+
+    static void press(Activity activity, String... texts) {
+        for (String text : texts) {
+            press(activity.getWindow().getDecorView(), text);
+        }
+    }
+
+    private static View withText(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = withText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The class name of the next activity the screen started, taken off the queue, or null. */
+    static String started(Activity activity) {
+        android.content.Intent next = org.robolectric.Shadows.shadowOf(activity).getNextStartedActivity();
+        return next == null ? null : next.getComponent().getClassName();
     }
 
     /** The first view of the type, depth first. */

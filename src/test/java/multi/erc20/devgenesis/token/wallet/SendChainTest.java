@@ -3,11 +3,11 @@ package multi.erc20.devgenesis.token.wallet;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
-import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.widget.EditText;
 
@@ -102,9 +102,9 @@ public class SendChainTest {
         ((EditText) activity.findViewById(R.id.amount)).setText(amount);
         activity.findViewById(R.id.send_tokens).performClick();
 
-        AlertDialog passphrase = (AlertDialog) ShadowDialog.getLatestDialog();
+        Dialog passphrase = ShadowDialog.getLatestDialog();
         ((EditText) Screen.find(passphrase.getWindow().getDecorView(), EditText.class)).setText(Chain.PASSPHRASE);
-        passphrase.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Screen.press(passphrase, DialogInterface.BUTTON_POSITIVE);
         Chain.await("the receipt", () -> shows(Screen.texts(activity), "Transaction Reciept "));
         return activity;
     }

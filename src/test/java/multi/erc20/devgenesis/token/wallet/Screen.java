@@ -73,6 +73,22 @@ final class Screen {
         return next == null ? null : next.getComponent().getClassName();
     }
 
+    /** The activity's fragment of the type whose view is up, or null. */
+    static <T extends android.support.v4.app.Fragment> T fragment(android.support.v4.app.FragmentActivity activity, Class<T> type) {
+        for (android.support.v4.app.Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(fragment) && fragment.getView() != null) {
+                return type.cast(fragment);
+            }
+        }
+        return null;
+    }
+
+    /** The activity's options menu, as its action bar holds it. */
+    static android.view.Menu menu(Activity activity) {
+        return ((android.support.v7.widget.ActionMenuView) find(activity.getWindow().getDecorView(),
+                android.support.v7.widget.ActionMenuView.class)).getMenu();
+    }
+
     /** The first view of the type, depth first. */
     static View find(View view, Class<? extends View> type) {
         if (type.isInstance(view)) {

@@ -7,7 +7,6 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.EditText;
 
@@ -42,15 +41,6 @@ public class SendChainTest {
         return false;
     }
 
-    private static ConfirmationBottomSheet sheet(CurrencyDetailActivity activity) {
-        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
-            if (fragment instanceof ConfirmationBottomSheet && fragment.getView() != null) {
-                return (ConfirmationBottomSheet) fragment;
-            }
-        }
-        return null;
-    }
-
     private void sendFromTheSendScreen(String currency, String receiver, String amount, String gasLimit) throws Exception {
         Intent intent = new Intent(context, CurrencyDetailActivity.class)
                 .putExtra(context.getString(R.string.currency_address_to_next_activity), currency);
@@ -63,8 +53,8 @@ public class SendChainTest {
         Chain.await("the fee estimate", () -> activity.findViewById(R.id.feelayout).getVisibility() == View.VISIBLE);
         activity.findViewById(R.id.next_btn).performClick();
 
-        Chain.await("the confirmation sheet", () -> sheet(activity) != null);
-        ConfirmationBottomSheet sheet = sheet(activity);
+        Chain.await("the confirmation sheet", () -> Screen.fragment(activity, ConfirmationBottomSheet.class) != null);
+        ConfirmationBottomSheet sheet = Screen.fragment(activity, ConfirmationBottomSheet.class);
         ((EditText) sheet.getView().findViewById(R.id.passphrase)).setText(Chain.PASSPHRASE);
         sheet.getView().findViewById(R.id.confirm_btn).performClick();
         Chain.await("the transaction hash", () -> shows(Screen.texts(activity), "Transaction hash: "));

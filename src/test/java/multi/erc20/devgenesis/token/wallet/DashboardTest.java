@@ -226,17 +226,6 @@ public class DashboardTest {
         assertEquals("0.99982", amount.getText().toString());
     }
 
-    private static TextView value(CurrencyDetailActivity activity, String text) {
-        RecyclerView rows = activity.findViewById(R.id.recycler_view);
-        for (int i = 0; i < rows.getChildCount(); i++) {
-            TextView value = rows.getChildAt(i).findViewById(R.id.value);
-            if (value.getText().toString().equals(text)) {
-                return value;
-            }
-        }
-        throw new AssertionError("no row shows " + text);
-    }
-
     @Test
     public void historyShowsSentAmountsAsOutgoingScaledByTheirDecimals() throws Exception {
         String owner = Chain.owner();
@@ -248,9 +237,10 @@ public class DashboardTest {
 
         CurrencyDetailActivity ether = details(owner);
         Chain.await("the ether history", () -> Screen.texts(ether).contains("-0.7500 ETH"));
-        assertEquals(context.getResources().getColor(R.color.send_type), value(ether, "-0.7500 ETH").getCurrentTextColor());
+        int sent = context.getResources().getColor(R.color.send_type);
+        assertEquals(sent, ((TextView) Screen.withText(ether.findViewById(R.id.recycler_view), "-0.7500 ETH")).getCurrentTextColor());
         CurrencyDetailActivity token = details(Chain.token());
         Chain.await("the token history", () -> Screen.texts(token).contains("-2.5000 STT"));
-        assertEquals(context.getResources().getColor(R.color.recevied_type), value(token, "+1000000.0000 STT").getCurrentTextColor());
+        assertEquals(sent, ((TextView) Screen.withText(token.findViewById(R.id.recycler_view), "-2.5000 STT")).getCurrentTextColor());
     }
 }

@@ -48,6 +48,8 @@ public class HistoryMarketChainTest {
         CurrencyDetailActivity ether = details(user);
         Chain.await("the ether history", () -> Screen.texts(ether).contains("+1.2500 ETH"));
         assertTrue(Screen.texts(ether).contains("(ETH)"));
+        assertEquals(context.getResources().getColor(R.color.recevied_type),
+                ((TextView) Screen.withText(ether.findViewById(R.id.recycler_view), "+1.2500 ETH")).getCurrentTextColor());
         RecyclerView rows = ether.findViewById(R.id.recycler_view);
         rows.getChildAt(0).performClick();
         Intent opened = shadowOf(ether).getNextStartedActivity();

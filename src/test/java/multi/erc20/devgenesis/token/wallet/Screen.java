@@ -49,7 +49,8 @@ final class Screen {
         }
     }
 
-    private static View withText(View view, String text) {
+    /** The first visible view that shows the text, or null. */
+    static View withText(View view, String text) {
         if (view.getVisibility() != View.VISIBLE) {
             return null;
         }

@@ -40,6 +40,8 @@ public class AssetsChainTest {
 
         DashboardActivity activity = dashboard();
         Chain.await("the balances", () -> Screen.texts(activity).contains("2 ETH") && Screen.texts(activity).contains("5.0000 STT"));
+        // no ether price is known before the market is read, so the ether counts 1 dollar
+        assertTrue(Screen.texts(activity).contains("$2.0000"));
         assertEquals("2", context.getSharedPreferences("CoinXionPrefs", 0).getString("ETHERSAVEDBALANCE", null));
 
         Chain.sendEther(user, "1.5");
@@ -68,10 +70,19 @@ public class AssetsChainTest {
 
         activity.findViewById(R.id.floatingActionButton).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
-        ((EditText) dialog.findViewById(R.id.contract_address_editext)).setText(Chain.token());
+        EditText address = dialog.findViewById(R.id.contract_address_editext);
+        dialog.findViewById(R.id.addToken_btn).performClick();
+        assertEquals("Contract Address required.", address.getError().toString());
+        address.setText("0x12");
         ((EditText) dialog.findViewById(R.id.enterTokenName)).setText("STT");
         ((EditText) dialog.findViewById(R.id.token_name)).setText("Stand-in Token");
         ((EditText) dialog.findViewById(R.id.token_decimals)).setText("18");
+        dialog.findViewById(R.id.addToken_btn).performClick();
+        assertEquals("Invalid address", address.getError().toString());
+        address.setText("0xBF4A2DDAA16148A9D0FA2093FFAC450ADB7CD4AA");
+        dialog.findViewById(R.id.addToken_btn).performClick();
+        assertEquals("Contract Already in list", address.getError().toString());
+        address.setText(Chain.token());
         dialog.findViewById(R.id.addToken_btn).performClick();
 
         Chain.await("the added token", () -> !dialog.isShowing());

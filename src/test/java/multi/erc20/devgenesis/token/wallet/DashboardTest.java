@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -195,6 +196,28 @@ public class DashboardTest {
         ((EditText) sheet.getView().findViewById(R.id.passphrase)).setText("not it");
         sheet.getView().findViewById(R.id.confirm_btn).performClick();
         assertEquals("Wrong Passphrase", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void sendScreenTakesTheReceiverFromAContactOrAScan() throws Exception {
+        CurrencyDetailActivity activity = sendScreen(Chain.newWallet());
+        EditText receiver = activity.findViewById(R.id.receivers_address);
+        activity.findViewById(R.id.contact).performClick();
+        Intent contacts = shadowOf(activity).peekNextStartedActivityForResult().intent;
+        assertEquals(ContactActivity.class.getName(), contacts.getComponent().getClassName());
+        assertEquals("FUNDTRANSFER", contacts.getStringExtra("TASKNAME"));
+        String picked = Chain.randomAddress();
+        shadowOf(activity).receiveResult(contacts, Activity.RESULT_OK, new Intent().putExtra("result", picked));
+        assertEquals(picked, receiver.getText().toString());
+
+        // the address field's end icon opens the scanner
+        receiver.dispatchTouchEvent(MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(),
+                MotionEvent.ACTION_UP, receiver.getRight() - 1, 1, 0));
+        Intent scan = shadowOf(activity).peekNextStartedActivityForResult().intent;
+        assertEquals(SimpleScannerActivity.class.getName(), scan.getComponent().getClassName());
+        String scanned = Chain.randomAddress();
+        shadowOf(activity).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra("result", scanned));
+        assertEquals(scanned, receiver.getText().toString());
     }
 
     @Test

@@ -16,6 +16,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.math.BigDecimal;
 import java.util.List;
@@ -97,6 +98,33 @@ public class SendChainTest {
         Screen.press(passphrase, DialogInterface.BUTTON_POSITIVE);
         Chain.await("the receipt", () -> shows(Screen.texts(activity), "Transaction Reciept "));
         return activity;
+    }
+
+    @Test
+    public void transferScreenChecksItsFieldsAndTheSavedEtherBalance() throws Exception {
+        Intent intent = new Intent(context, TransferClass.class).putExtra("Name_Token", "Ethereum").putExtra("balance", "1");
+        TransferClass activity = Robolectric.buildActivity(TransferClass.class, intent).setup().get();
+        EditText address = activity.findViewById(R.id.name_addess), amount = activity.findViewById(R.id.amount);
+        View send = activity.findViewById(R.id.send_tokens);
+        send.performClick();
+        assertEquals("Address cant be empty", ShadowToast.getTextOfLatestToast());
+        address.setText(Chain.randomAddress());
+        send.performClick();
+        assertEquals("Ether balance can't be Zero.", ShadowToast.getTextOfLatestToast());
+
+        context.getSharedPreferences("CoinXionPrefs", 0).edit().putString("ETHERSAVEDBALANCE", "1").apply();
+        send.performClick();
+        assertEquals("Amount cant be empty", ShadowToast.getTextOfLatestToast());
+        amount.setText("0.1");
+        address.setText("0x1234");
+        send.performClick();
+        assertEquals("Invalid Address", ShadowToast.getTextOfLatestToast());
+        assertEquals(null, ShadowDialog.getLatestDialog());
+
+        address.setText(Chain.randomAddress());
+        ((android.widget.SeekBar) activity.findViewById(R.id.gas_limit)).setProgress(50000);
+        send.performClick();
+        assertEquals("Gas Limit must be more than 60000", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -40,6 +40,10 @@ final class Screen {
         if (view == null) {
             throw new AssertionError("nothing shows \"" + text + "\" in " + texts(root));
         }
+        // the press lands on the nearest view that takes clicks, as a finger's would
+        while (!view.isClickable() && view.getParent() instanceof View) {
+            view = (View) view.getParent();
+        }
         view.performClick();
     }
 

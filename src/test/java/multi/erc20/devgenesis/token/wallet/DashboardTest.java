@@ -59,12 +59,6 @@ public class DashboardTest {
         return activity;
     }
 
-    private CurrencyDetailActivity details(String address) {
-        Intent intent = new Intent(context, CurrencyDetailActivity.class)
-                .putExtra(context.getString(R.string.currency_address_to_next_activity), address);
-        return Robolectric.buildActivity(CurrencyDetailActivity.class, intent).setup().get();
-    }
-
     @Test
     public void dashboardPutsTheEtherRowAndOffersItsMenuAndTabs() throws Exception {
         String user = Chain.newWallet();
@@ -146,20 +140,20 @@ public class DashboardTest {
     public void receiveShowsTheAddressAndItsQrCode() throws Exception {
         String user = Chain.newWallet();
         db.insertItem(Chain.token(), "Stand-in Token", "STT", "0", "18");
-        CurrencyDetailActivity activity = details(Chain.token());
+        CurrencyDetailActivity activity = Screen.currency(Chain.token());
         assertEquals(user, decode(activity.findViewById(R.id.qr_code)));
         activity.findViewById(R.id.qr_code).performClick();
         assertTrue(Screen.texts(activity).contains(user));
         assertEquals(user, decode(activity.findViewById(R.id.receive_qr_code)));
 
-        CurrencyDetailActivity again = details(Chain.token());
+        CurrencyDetailActivity again = Screen.currency(Chain.token());
         again.findViewById(R.id.header_receive_btn).performClick();
         assertTrue(Screen.texts(again).contains(user));
     }
 
     private CurrencyDetailActivity sendScreen(String user) {
         db.insertItem(user, "Ethereum", "ETH", "1", "18");
-        CurrencyDetailActivity activity = details(user);
+        CurrencyDetailActivity activity = Screen.currency(user);
         activity.findViewById(R.id.header_send_btn).performClick();
         Screen.texts(activity);
         return activity;
@@ -258,11 +252,11 @@ public class DashboardTest {
         db.insertItem(owner, "Ethereum", "ETH", "0", "18");
         db.insertItem(Chain.token(), "Stand-in Token", "STT", "0", "18");
 
-        CurrencyDetailActivity ether = details(owner);
+        CurrencyDetailActivity ether = Screen.currency(owner);
         Chain.await("the ether history", () -> Screen.texts(ether).contains("-0.7500 ETH"));
         int sent = context.getResources().getColor(R.color.send_type);
         assertEquals(sent, ((TextView) Screen.withText(ether.findViewById(R.id.recycler_view), "-0.7500 ETH")).getCurrentTextColor());
-        CurrencyDetailActivity token = details(Chain.token());
+        CurrencyDetailActivity token = Screen.currency(Chain.token());
         Chain.await("the token history", () -> Screen.texts(token).contains("-2.5000 STT"));
         assertEquals(sent, ((TextView) Screen.withText(token.findViewById(R.id.recycler_view), "-2.5000 STT")).getCurrentTextColor());
     }

@@ -30,12 +30,6 @@ import multi.erc20.devgenesis.token.wallet.newdesign.HistoryDetailsActivity;
 public class HistoryMarketChainTest {
     private final Context context = RuntimeEnvironment.getApplication();
 
-    private CurrencyDetailActivity details(String address) {
-        Intent intent = new Intent(context, CurrencyDetailActivity.class)
-                .putExtra(context.getString(R.string.currency_address_to_next_activity), address);
-        return Robolectric.buildActivity(CurrencyDetailActivity.class, intent).setup().get();
-    }
-
     @Test
     public void historyListsEtherAndTokenTransfersAndOpensTheirDetails() throws Exception {
         String user = Chain.newWallet();
@@ -45,7 +39,7 @@ public class HistoryMarketChainTest {
         db.insertItem(user, "Ethereum", "ETH", "1.25", "18");
         db.insertItem(Chain.token(), "Stand-in Token", "STT", "4.0000", "18");
 
-        CurrencyDetailActivity ether = details(user);
+        CurrencyDetailActivity ether = Screen.currency(user);
         Chain.await("the ether history", () -> Screen.texts(ether).contains("+1.2500 ETH"));
         assertTrue(Screen.texts(ether).contains("(ETH)"));
         assertEquals(context.getResources().getColor(R.color.recevied_type),
@@ -59,7 +53,7 @@ public class HistoryMarketChainTest {
         ether.findViewById(R.id.back_image_view).performClick();
         assertTrue(ether.isFinishing());
 
-        CurrencyDetailActivity token = details(Chain.token());
+        CurrencyDetailActivity token = Screen.currency(Chain.token());
         Chain.await("the token history", () -> Screen.texts(token).contains("+4.0000 STT"));
         assertTrue(Screen.texts(token).contains("Stand-in Token"));
     }

@@ -78,6 +78,14 @@ final class Screen {
         return next == null ? null : next.getComponent().getClassName();
     }
 
+    /** A currency's details, opened as its asset row opens them. */
+    static multi.erc20.devgenesis.token.wallet.newdesign.CurrencyDetailActivity currency(String address) {
+        android.content.Context context = org.robolectric.RuntimeEnvironment.getApplication();
+        android.content.Intent intent = new android.content.Intent(context, multi.erc20.devgenesis.token.wallet.newdesign.CurrencyDetailActivity.class)
+                .putExtra(context.getString(R.string.currency_address_to_next_activity), address);
+        return org.robolectric.Robolectric.buildActivity(multi.erc20.devgenesis.token.wallet.newdesign.CurrencyDetailActivity.class, intent).setup().get();
+    }
+
     /** The activity's fragment of the type whose view is up, or null. */
     static <T extends android.support.v4.app.Fragment> T fragment(android.support.v4.app.FragmentActivity activity, Class<T> type) {
         for (android.support.v4.app.Fragment fragment : activity.getSupportFragmentManager().getFragments()) {

@@ -43,9 +43,7 @@ public class SendChainTest {
     }
 
     private void sendFromTheSendScreen(String currency, String receiver, String amount, String gasLimit) throws Exception {
-        Intent intent = new Intent(context, CurrencyDetailActivity.class)
-                .putExtra(context.getString(R.string.currency_address_to_next_activity), currency);
-        CurrencyDetailActivity activity = Robolectric.buildActivity(CurrencyDetailActivity.class, intent).setup().get();
+        CurrencyDetailActivity activity = Screen.currency(currency);
         activity.findViewById(R.id.header_send_btn).performClick();
         Chain.await("the send screen", () -> activity.findViewById(R.id.receivers_address) != null);
         ((EditText) activity.findViewById(R.id.receivers_address)).setText(receiver);

@@ -69,8 +69,17 @@ final class Chain {
         return WEB3.ethAccounts().send().getAccounts().get(0);
     }
 
-    /** The token the stand-in deployed in its first block. */
+    private static String token;
+
+    /** The token the stand-in deployed in its first block; read once, as it stays for the run. */
     static String token() throws Exception {
+        if (token == null) {
+            token = deployedToken();
+        }
+        return token;
+    }
+
+    private static String deployedToken() throws Exception {
         Object deploy = WEB3.ethGetBlockByNumber(new DefaultBlockParameterNumber(BigInteger.ONE), true)
                 .send().getBlock().getTransactions().get(0).get();
         String hash = ((org.web3j.protocol.core.methods.response.Transaction) deploy).getHash();

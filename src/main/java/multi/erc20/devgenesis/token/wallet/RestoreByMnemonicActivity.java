@@ -127,6 +127,7 @@ public class RestoreByMnemonicActivity extends AppCompatActivity {
                         Log.e(TAG, "public address "+public_address);
                         pref.edit().putString("public_address",public_address).apply();
                         pref.edit().putString("passphrase",passphrase).apply();
+                        pref.edit().putString(getString(R.string.private_key), credentials.getEcKeyPair().getPrivateKey().toString(16)).apply();
                         pref.edit().putString("WALLETCREATEDBY","mnemonic").apply();
                         pref.edit().putString("WALLETMNEMONIC",privateKey).apply();
                         Log.e(TAG, "onClick: file generated"+WalletUtils.generateWalletFile(passphrase, keypair, new File(path), false));

@@ -166,5 +166,7 @@ public class OnboardingTest {
         assertEquals(DashboardActivity.class.getName(), Screen.started(restore));
         File[] files = new File(Environment.getExternalStorageDirectory(), ".Erc20wallet").listFiles();
         assertEquals(address, WalletUtils.loadCredentials("second pass", files[0]).getAddress());
+        assertEquals(WalletUtils.loadCredentials("second pass", files[0]).getEcKeyPair().getPrivateKey().toString(16),
+                prefs.getString("private_key", null));
     }
 }

@@ -87,7 +87,7 @@ public class RulesTest {
     }
 
     @Test
-    public void assetFilterMatchesNameOrSymbolIgnoringCaseAndSpaces() {
+    public void assetFilterSearchesTheHandedListByNameOrSymbolIgnoringCaseAndSpaces() {
         ArrayList<ContractDataModel> rows = new ArrayList<>(Arrays.asList(
                 new ContractDataModel("0x1", "Ethereum", "ETH", "1", "18"),
                 new ContractDataModel("0x2", "Stand-in Token", "STT", "2", "18"),
@@ -105,10 +105,14 @@ public class RulesTest {
         rows.add(new ContractDataModel("0x4", "Extra", "EXT", "4", "18"));
         adapter.getFilter().filter("extra");
         settle();
-        assertEquals(0, adapter.getItemCount());
+        assertEquals(1, adapter.getItemCount());
+        rows.remove(0);
         adapter.getFilter().filter("");
         settle();
         assertEquals(3, adapter.getItemCount());
+        bound.clear();
+        adapter.onBindViewHolder(adapter.onCreateViewHolder(new FrameLayout(context), 0), 0);
+        assertEquals(Collections.singletonList("Stand-in Token"), bound);
     }
 
     private static MarketDataModel coin(String name, String symbol) {

@@ -23,8 +23,8 @@ import multi.erc20.devgenesis.token.wallet.R;
 public class AssetsListAdapter extends RecyclerView.Adapter<AssetsListAdapter.AssetsHolder>  implements Filterable {
     ArrayList<ContractDataModel> dataModels = new ArrayList<>();
     /**
-     * Copy of the list taken in the constructor. Filtering always searches this copy, so items
-     * added to the caller's list later are never found by a query.
+     * The list handed to the constructor, not a copy. Filtering searches it, so rows the caller
+     * adds to it later are found by a query.
      */
     ArrayList<ContractDataModel> holdDataForFilter = new ArrayList<>();
     private Filter fRecords;
@@ -39,7 +39,7 @@ public class AssetsListAdapter extends RecyclerView.Adapter<AssetsListAdapter.As
     public AssetsListAdapter(ArrayList<ContractDataModel> dataModels, AssetsListListener listListener,int viewType) {
         this.dataModels = dataModels;
         this.listListener = listListener;
-        holdDataForFilter.addAll(dataModels);
+        holdDataForFilter = dataModels;
         this.viewType = viewType;
 
     }
@@ -83,7 +83,7 @@ public class AssetsListAdapter extends RecyclerView.Adapter<AssetsListAdapter.As
         protected FilterResults performFiltering(CharSequence charSequence) {
             Filter.FilterResults filterResults = new Filter.FilterResults();
 
-            // A null or empty query returns the whole copy, which clears the filter.
+            // A null or empty query returns the whole handed list, which clears the filter.
             if (charSequence != null && charSequence.length() != 0) {
                 ArrayList<ContractDataModel> tempList = new ArrayList<ContractDataModel>();
 

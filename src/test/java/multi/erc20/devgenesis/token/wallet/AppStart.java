@@ -4,16 +4,31 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ContentProvider;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
+import android.os.SystemClock;
+import android.support.v7.widget.ActionMenuView;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.SearchView;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -23,83 +38,222 @@ import java.io.InputStreamReader;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Deque;
+import java.util.Iterator;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 /**
- * Starts the app as a launcher would, in Robolectric: opens the manifest's launcher activity, lets
- * each screen run until it opens the next one, and prints what every screen it reaches shows.
- * Then it reads a person's commands from standard input, one a line, until "quit" or the end:
- * "press TEXT" presses what shows TEXT (in an open dialog first), "type N TEXT" types into the
- * N-th text field in layout order, "back" presses back, "wait" lets the app work for five seconds.
- * Run by the README's start command; surefire's default run leaves it out.
+ * Starts the app as a launcher would, in Robolectric, and plays the host's part as Android does:
+ * creates the manifest's content providers, opens the launcher activity, lets each screen run
+ * until it opens the next one, pauses and stops the screen below a new one, destroys finished
+ * screens and resumes the one below with any result it asked for, and prints what every screen it
+ * reaches shows. Then it reads a person's commands from standard input, one a line, until "quit"
+ * or the end (see HELP). Run by the README's start command; surefire's default run leaves it out.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppStart {
-    private final Deque<Activity> screens = new ArrayDeque<>();
+    private static final String HELP = "commands: press TEXT | hold TEXT | type N TEXT | search TEXT"
+            + " | menu TITLE | back | wait | launch | quit";
+
+    /** An open screen: its controller, the intent that opened it and the request code (-1: none). */
+    private static final class Shown {
+        final ActivityController<? extends Activity> controller;
+        final Intent intent;
+        final int requestCode;
+        boolean resumed = true;
+
+        Shown(ActivityController<? extends Activity> controller, Intent intent, int requestCode) {
+            this.controller = controller;
+            this.intent = intent;
+            this.requestCode = requestCode;
+        }
+
+        Activity activity() {
+            return controller.get();
+        }
+    }
+
+    private final Deque<Shown> screens = new ArrayDeque<>();
 
     @Test
     public void start() throws Exception {
+        // unclosed databases are the app's own; their leak traces would bury the screens
+        dalvik.system.CloseGuard.setEnabled(false);
         Context context = RuntimeEnvironment.getApplication();
-        open(context.getPackageManager().getLaunchIntentForPackage(context.getPackageName()));
+        ProviderInfo[] providers = context.getPackageManager()
+                .getPackageInfo(context.getPackageName(), PackageManager.GET_PROVIDERS).providers;
+        for (ProviderInfo provider : providers == null ? new ProviderInfo[0] : providers) {
+            Robolectric.setupContentProvider(Class.forName(provider.name).asSubclass(ContentProvider.class), provider.authority);
+        }
+        launch();
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
-        for (String line = in.readLine(); line != null && !line.trim().equals("quit") && !screens.isEmpty(); line = in.readLine()) {
+        for (String line = in.readLine(); line != null && !line.trim().equals("quit"); line = in.readLine()) {
             String[] words = line.trim().split(" ", 3);
-            View root = dialog() != null ? dialog().getWindow().getDecorView() : screens.peek().getWindow().getDecorView();
-            if (words[0].equals("press") && words.length > 1) {
-                Screen.press(root, line.trim().substring(6));
-            } else if (words[0].equals("type") && words.length == 3) {
-                fields(root).get(Integer.parseInt(words[1]) - 1).setText(words[2]);
-            } else if (words[0].equals("back")) {
-                screens.peek().onBackPressed();
-            } else if (!words[0].equals("wait")) {
-                System.out.println("commands: press TEXT | type N TEXT | back | wait | quit");
+            String rest = words.length > 1 ? line.trim().substring(words[0].length() + 1) : "";
+            if (screens.isEmpty() && !words[0].equals("launch")) {
+                System.out.println("the app is closed: launch opens it again");
+                continue;
+            }
+            View root = screens.isEmpty() ? null : dialog() != null ? dialog().getWindow().getDecorView() : top().getWindow().getDecorView();
+            try {
+                if (words[0].equals("press") && !rest.isEmpty()) {
+                    press(root, rest);
+                } else if (words[0].equals("hold") && !rest.isEmpty()) {
+                    reach(root, rest, true).performLongClick();
+                } else if (words[0].equals("type") && words.length == 3) {
+                    fields(root).get(Integer.parseInt(words[1]) - 1).setText(words[2]);
+                } else if (words[0].equals("search")) {
+                    SearchView search = (SearchView) Screen.find(top().getWindow().getDecorView(), SearchView.class);
+                    if (search == null) {
+                        throw new IllegalArgumentException("no search field here");
+                    }
+                    search.setIconified(false);
+                    search.setQuery(rest, false);
+                } else if (words[0].equals("menu") && !rest.isEmpty()) {
+                    if (Screen.find(top().getWindow().getDecorView(), ActionMenuView.class) == null) {
+                        throw new IllegalArgumentException("no menu here");
+                    }
+                    Menu menu = Screen.menu(top());
+                    menu.performIdentifierAction(item(menu, rest).getItemId(), 0);
+                } else if (words[0].equals("back")) {
+                    if (dialog() != null) {
+                        dialog().onBackPressed();
+                    } else {
+                        top().onBackPressed();
+                    }
+                } else if (words[0].equals("launch")) {
+                    launch();
+                    continue;
+                } else if (!words[0].equals("wait")) {
+                    System.out.println(HELP);
+                    continue;
+                }
+            } catch (IllegalArgumentException | IndexOutOfBoundsException e) {
+                System.out.println("  cannot: " + e.getMessage());
                 continue;
             }
             settle(words[0].equals("wait") ? 100 : 20);
-            if (shadowOf(screens.peek()).peekNextStartedActivity() == null && !screens.peek().isFinishing()) {
+            if (words[0].equals("wait")) {
+                ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
+                settle(20);
+            }
+            if (shadowOf(top()).peekNextStartedActivityForResult() == null && !top().isFinishing()) {
                 show();
             }
             follow();
         }
     }
 
-    private void open(Intent intent) throws Exception {
+    private Activity top() {
+        return screens.peek().activity();
+    }
+
+    /** Ends every open screen, as closing the app does, and opens the launcher activity; the data stays. */
+    private void launch() throws Exception {
+        while (!screens.isEmpty()) {
+            end(screens.pop());
+        }
+        Context context = RuntimeEnvironment.getApplication();
+        open(context.getPackageManager().getLaunchIntentForPackage(context.getPackageName()), -1);
+    }
+
+    private void open(Intent intent, int requestCode) throws Exception {
+        Shown below = screens.peek();
+        boolean pause = below != null && below.resumed;
+        if (pause) {
+            below.controller.pause();
+        }
         Class<? extends Activity> screen = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-        screens.push(Robolectric.buildActivity(screen, intent).setup().get());
+        Shown shown = new Shown(Robolectric.buildActivity(screen, intent).setup(), intent, requestCode);
+        if (pause) {
+            below.controller.stop();
+            below.resumed = false;
+        }
+        // a new task's screen ends the screens below it; finished screens end now
+        boolean clear = (intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0;
+        for (Iterator<Shown> it = screens.iterator(); it.hasNext(); ) {
+            Shown old = it.next();
+            if (clear || old.activity().isFinishing()) {
+                it.remove();
+                end(old);
+            }
+        }
+        screens.push(shown);
         ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
         show();
         follow();
     }
 
-    /** Opens what the top screen started, or drops finished screens and shows the top one. */
+    /** Opens what was started, or ends the finished top screen and brings back the one below. */
     private void follow() throws Exception {
-        Intent next = shadowOf(screens.peek()).getNextStartedActivity();
+        ShadowActivity.IntentForResult next = shadowOf(top()).getNextStartedActivityForResult();
         if (next != null) {
-            open(next);
+            open(next.intent, next.requestCode);
             return;
         }
-        if (screens.peek().isFinishing()) {
-            while (!screens.isEmpty() && screens.peek().isFinishing()) {
-                screens.pop();
-            }
-            show();
+        if (!top().isFinishing()) {
+            return;
         }
+        Shown done = screens.pop();
+        if (done.resumed) {
+            done.controller.pause();
+        }
+        while (!screens.isEmpty() && top().isFinishing()) {
+            end(screens.pop());
+        }
+        if (!screens.isEmpty()) {
+            Shown below = screens.peek();
+            below.controller.restart();
+            if (done.requestCode >= 0) {
+                ShadowActivity finished = shadowOf(done.activity());
+                shadowOf(below.activity()).receiveResult(done.intent, finished.getResultCode(), finished.getResultIntent());
+            }
+            below.controller.resume();
+            below.resumed = true;
+        }
+        done.resumed = false;
+        done.controller.stop().destroy();
+        if (screens.isEmpty()) {
+            System.out.println("== the app is closed ==");
+        } else {
+            settle(20);
+            show();
+            follow();
+        }
+    }
+
+    private static void end(Shown shown) {
+        if (shown.resumed) {
+            shown.controller.pause().stop();
+            shown.resumed = false;
+        }
+        shown.controller.destroy();
     }
 
     private void show() {
         if (screens.isEmpty()) {
             return;
         }
-        System.out.println("== " + screens.peek().getClass().getSimpleName() + " ==");
-        print(Screen.texts(screens.peek()));
+        System.out.println("== " + top().getClass().getSimpleName() + " ==");
+        print(Screen.texts(top()));
+        errors(top().getWindow().getDecorView());
         if (dialog() != null) {
             System.out.println("  -- dialog --");
             print(Screen.texts(dialog().getWindow().getDecorView()));
+            errors(dialog().getWindow().getDecorView());
         }
         if (ShadowToast.getLatestToast() != null) {
             System.out.println("  toast: " + ShadowToast.getTextOfLatestToast());
             ShadowToast.reset();
+        }
+    }
+
+    /** The error each text field shows beside it. */
+    private static void errors(View root) {
+        for (EditText field : fields(root)) {
+            if (field.getError() != null) {
+                System.out.println("  error at field " + (fields(root).indexOf(field) + 1) + ": " + field.getError());
+            }
         }
     }
 
@@ -109,9 +263,94 @@ public class AppStart {
         }
     }
 
-    private static Dialog dialog() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        return dialog != null && dialog.isShowing() ? dialog : null;
+    /** The top screen's newest dialog that still shows, or null. */
+    private Dialog dialog() {
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0 && !screens.isEmpty(); i--) {
+            Context owner = shown.get(i).getContext();
+            while (owner instanceof ContextWrapper && !(owner instanceof Activity)) {
+                owner = ((ContextWrapper) owner).getBaseContext();
+            }
+            if (shown.get(i).isShowing() && owner == top()) {
+                return shown.get(i);
+            }
+        }
+        return null;
+    }
+
+    private static MenuItem item(Menu menu, String title) {
+        for (int i = 0; i < menu.size(); i++) {
+            if (title.equals(String.valueOf(menu.getItem(i).getTitle()))) {
+                return menu.getItem(i);
+            }
+        }
+        throw new IllegalArgumentException("no menu item \"" + title + "\"");
+    }
+
+    /**
+     * Presses what shows the text or has it as content description, as a finger would: in a list,
+     * the tap goes through the list's touch handling, so its tap listeners see it too.
+     */
+    private static void press(View root, String text) {
+        View view = reach(root, text, false);
+        RecyclerView list = null;
+        for (View up = view; up.getParent() instanceof View; up = (View) up.getParent()) {
+            if (up.getParent() instanceof RecyclerView) {
+                list = (RecyclerView) up.getParent();
+                break;
+            }
+        }
+        if (list == null) {
+            view.performClick();
+            return;
+        }
+        int[] at = new int[2], origin = new int[2];
+        view.getLocationInWindow(at);
+        list.getLocationInWindow(origin);
+        float x = at[0] - origin[0] + view.getWidth() / 2f, y = at[1] - origin[1] + view.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
+            list.dispatchTouchEvent(event);
+            event.recycle();
+        }
+    }
+
+    /**
+     * The view a finger pressing (or holding) the text reaches: a matching view that takes the
+     * press first, else the nearest one around the first match that does.
+     */
+    private static View reach(View root, String text, boolean hold) {
+        List<View> matches = new ArrayList<>();
+        collect(root, text, matches);
+        if (matches.isEmpty()) {
+            throw new IllegalArgumentException("nothing shows \"" + text + "\"");
+        }
+        for (View view : matches) {
+            if (hold ? view.isLongClickable() : view.isClickable()) {
+                return view;
+            }
+        }
+        View view = matches.get(0);
+        while (!(hold ? view.isLongClickable() : view.isClickable()) && view.getParent() instanceof View) {
+            view = (View) view.getParent();
+        }
+        return view;
+    }
+
+    private static void collect(View view, String text, List<View> matches) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if ((view instanceof TextView && ((TextView) view).getText().toString().equals(text))
+                || text.equals(String.valueOf(view.getContentDescription()))) {
+            matches.add(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), text, matches);
+            }
+        }
     }
 
     private static List<EditText> fields(View root) {

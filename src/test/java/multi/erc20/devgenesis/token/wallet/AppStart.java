@@ -60,7 +60,6 @@ public class AppStart {
         final ActivityController<? extends Activity> controller;
         final Intent intent;
         final int requestCode;
-        boolean resumed = true;
 
         Shown(ActivityController<? extends Activity> controller, Intent intent, int requestCode) {
             this.controller = controller;
@@ -159,7 +158,7 @@ public class AppStart {
 
     private void open(Intent intent, int requestCode) throws Exception {
         Shown below = screens.peek();
-        boolean pause = below != null && below.resumed;
+        boolean pause = below != null && below.activity().isResumed();
         if (pause) {
             below.controller.pause();
         }
@@ -167,7 +166,6 @@ public class AppStart {
         Shown shown = new Shown(Robolectric.buildActivity(screen, intent).setup(), intent, requestCode);
         if (pause) {
             below.controller.stop();
-            below.resumed = false;
         }
         // a new task's screen ends the screens below it; finished screens end now
         boolean clear = (intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0;
@@ -195,7 +193,7 @@ public class AppStart {
             return;
         }
         Shown done = screens.pop();
-        if (done.resumed) {
+        if (done.activity().isResumed()) {
             done.controller.pause();
         }
         while (!screens.isEmpty() && top().isFinishing()) {
@@ -209,9 +207,7 @@ public class AppStart {
                 shadowOf(below.activity()).receiveResult(done.intent, finished.getResultCode(), finished.getResultIntent());
             }
             below.controller.resume();
-            below.resumed = true;
         }
-        done.resumed = false;
         done.controller.stop().destroy();
         if (screens.isEmpty()) {
             System.out.println("== the app is closed ==");
@@ -223,9 +219,8 @@ public class AppStart {
     }
 
     private static void end(Shown shown) {
-        if (shown.resumed) {
+        if (shown.activity().isResumed()) {
             shown.controller.pause().stop();
-            shown.resumed = false;
         }
         shown.controller.destroy();
     }
@@ -250,9 +245,10 @@ public class AppStart {
 
     /** The error each text field shows beside it. */
     private static void errors(View root) {
-        for (EditText field : fields(root)) {
-            if (field.getError() != null) {
-                System.out.println("  error at field " + (fields(root).indexOf(field) + 1) + ": " + field.getError());
+        List<EditText> fields = fields(root);
+        for (int i = 0; i < fields.size(); i++) {
+            if (fields.get(i).getError() != null) {
+                System.out.println("  error at field " + (i + 1) + ": " + fields.get(i).getError());
             }
         }
     }

@@ -10,6 +10,8 @@ import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.SystemClock;
 import android.support.v7.widget.ActionMenuView;
 import android.support.v7.widget.RecyclerView;
@@ -53,7 +55,7 @@ import java.util.concurrent.TimeUnit;
 @RunWith(RobolectricTestRunner.class)
 public class AppStart {
     private static final String HELP = "commands: press TEXT | hold TEXT | type N TEXT | search TEXT"
-            + " | menu TITLE | back | wait | launch | quit";
+            + " | menu TITLE | back | wait | offline | online | launch | quit";
 
     /** An open screen: its controller, the intent that opened it and the request code (-1: none). */
     private static final class Shown {
@@ -84,11 +86,19 @@ public class AppStart {
         for (ProviderInfo provider : providers == null ? new ProviderInfo[0] : providers) {
             Robolectric.setupContentProvider(Class.forName(provider.name).asSubclass(ContentProvider.class), provider.authority);
         }
+        ConnectivityManager network = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo connected = network.getActiveNetworkInfo();
         launch();
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
         for (String line = in.readLine(); line != null && !line.trim().equals("quit"); line = in.readLine()) {
             String[] words = line.trim().split(" ", 3);
             String rest = words.length > 1 ? line.trim().substring(words[0].length() + 1) : "";
+            if (words[0].equals("offline") || words[0].equals("online")) {
+                // the device's network, as airplane mode turns it off and on; the app reads it when it checks
+                shadowOf(network).setActiveNetworkInfo(words[0].equals("online") ? connected : null);
+                System.out.println("  the network is " + (words[0].equals("online") ? "on" : "off"));
+                continue;
+            }
             if (screens.isEmpty() && !words[0].equals("launch")) {
                 System.out.println("the app is closed: launch opens it again");
                 continue;
@@ -100,7 +110,10 @@ public class AppStart {
                 } else if (words[0].equals("hold") && !rest.isEmpty()) {
                     reach(root, rest, true).performLongClick();
                 } else if (words[0].equals("type") && words.length == 3) {
-                    fields(root).get(Integer.parseInt(words[1]) - 1).setText(words[2]);
+                    EditText field = fields(root).get(Integer.parseInt(words[1]) - 1);
+                    // typing clears the field's error, as a keyboard's key events do; one the app sets again stays
+                    field.setError(null);
+                    field.setText(words[2]);
                 } else if (words[0].equals("search")) {
                     SearchView search = (SearchView) Screen.find(top().getWindow().getDecorView(), SearchView.class);
                     if (search == null) {
@@ -131,11 +144,10 @@ public class AppStart {
                 System.out.println("  cannot: " + e.getMessage());
                 continue;
             }
+            // while a person reads the screen, its clock runs on: delayed work, as the splash's, comes due
             settle(words[0].equals("wait") ? 100 : 20);
-            if (words[0].equals("wait")) {
-                ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
-                settle(20);
-            }
+            ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
+            settle(20);
             if (shadowOf(top()).peekNextStartedActivityForResult() == null && !top().isFinishing()) {
                 show();
             }

@@ -339,11 +339,7 @@ public class AppStart {
                 return view;
             }
         }
-        View view = matches.get(0);
-        while (!(hold ? view.isLongClickable() : view.isClickable()) && view.getParent() instanceof View) {
-            view = (View) view.getParent();
-        }
-        return view;
+        return Screen.reached(matches.get(0), hold);
     }
 
     private static void collect(View view, String text, List<View> matches) {

@@ -40,11 +40,15 @@ final class Screen {
         if (view == null) {
             throw new AssertionError("nothing shows \"" + text + "\" in " + texts(root));
         }
-        // the press lands on the nearest view that takes clicks, as a finger's would
-        while (!view.isClickable() && view.getParent() instanceof View) {
+        reached(view, false).performClick();
+    }
+
+    /** The view a finger pressing (or holding) this one reaches: it, or the nearest around it that takes the press. */
+    static View reached(View view, boolean hold) {
+        while (!(hold ? view.isLongClickable() : view.isClickable()) && view.getParent() instanceof View) {
             view = (View) view.getParent();
         }
-        view.performClick();
+        return view;
     }
 
     static void press(Activity activity, String... texts) {

@@ -50,7 +50,8 @@ import java.util.concurrent.TimeUnit;
  * until it opens the next one, pauses and stops the screen below a new one, destroys finished
  * screens and resumes the one below with any result it asked for, and prints what every screen it
  * reaches shows. Then it reads a person's commands from standard input, one a line, until "quit"
- * or the end (see HELP). Run by the README's start command; surefire's default run leaves it out.
+ * or the end (see HELP): after each it prints the screen the command leaves, then lets the clock
+ * run five seconds and follows what that delayed work opened or finished. Run by the README's start command; surefire's default run leaves it out.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppStart {
@@ -144,12 +145,13 @@ public class AppStart {
                 System.out.println("  cannot: " + e.getMessage());
                 continue;
             }
-            // while a person reads the screen, its clock runs on: delayed work, as the splash's, comes due
             settle(words[0].equals("wait") ? 100 : 20);
-            ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
-            settle(20);
             if (shadowOf(top()).peekNextStartedActivityForResult() == null && !top().isFinishing()) {
+                // the screen the command leaves, with what it shows only for a moment (a snackbar, a progress dialog)
                 show();
+                // while a person reads it, its clock runs on: delayed work, as the splash's, comes due
+                ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
+                settle(20);
             }
             follow();
         }

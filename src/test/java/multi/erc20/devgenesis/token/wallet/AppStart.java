@@ -51,7 +51,8 @@ import java.util.concurrent.TimeUnit;
  * screens and resumes the one below with any result it asked for, and prints what every screen it
  * reaches shows. Then it reads a person's commands from standard input, one a line, until "quit"
  * or the end (see HELP): after each it prints the screen the command leaves, then lets the clock
- * run five seconds and follows what that delayed work opened or finished. Run by the README's start command; surefire's default run leaves it out.
+ * run five seconds and follows what that delayed work opened or finished. Run by the README's
+ * start command; surefire's default run leaves it out.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppStart {

@@ -141,6 +141,7 @@ public class PassPhraseActivity extends AppCompatActivity {
             } catch (Exception e) {
                 e.printStackTrace();
                 FirebaseCrash.report(e);
+                return null;
             }
 
             return "result";
@@ -151,6 +152,11 @@ public class PassPhraseActivity extends AppCompatActivity {
         protected void onPostExecute(String result) {
             // execution of result of Long time consuming operation
 
+            if (result == null) {
+                progressDialog.setVisibility(View.GONE);
+                TastyToast.makeText(getApplicationContext(), "Wallet could not be created. Please try again.", TastyToast.LENGTH_LONG, TastyToast.ERROR);
+                return;
+            }
             progressDialog.setVisibility(View.VISIBLE);
 
 

@@ -137,7 +137,7 @@ public class Splash extends AppCompatActivity {
     public void onRequestPermissionsResult(int requestCode, String permissions[], int[] grantResults) {
         switch (requestCode) {
             case 2909:
-                if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     Log.e("Permission", "Granted");
                     startActivity(new Intent(Splash.this, WelcomeScreens.class));
                     finish();
@@ -167,6 +167,7 @@ public class Splash extends AppCompatActivity {
             public void onClick(DialogInterface dialog, int which) {
                 if (Connectivity.isConnected(Splash.this)) {
                     splashTimeout();
+                    savePrivateKey();
 
                 } else {
                     TastyToast.makeText(Splash.this, "Connectivity not available", 0, 3);

@@ -114,6 +114,17 @@ public class OnboardingTest {
         assertEquals("PassPhrase and Confirm PassPhrase not matched please enter again", ShadowToast.getTextOfLatestToast());
         assertEquals("", passphrase.getText().toString() + confirm.getText());
 
+        // a plain file where the wallet folder goes: no wallet file can be written there
+        File blocked = new File(Environment.getExternalStorageDirectory(), ".Erc20wallet");
+        assertTrue(blocked.createNewFile());
+        passphrase.setText("one");
+        confirm.setText("one");
+        Screen.press(check, "Submit");
+        Chain.await("the failed wallet", () -> "Wallet could not be created. Please try again.".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(shadowOf(check).peekNextStartedActivity());
+        assertNull(prefs.getString("public_address", null));
+        assertTrue(blocked.delete());
+
         PassPhraseActivity create = createWallet("my pass");
         assertEquals(BackupWallet.class.getName(), Screen.started(create));
         String mnemonic = prefs.getString("WALLETMNEMONIC", "");

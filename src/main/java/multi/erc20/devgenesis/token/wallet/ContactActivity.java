@@ -54,7 +54,7 @@ public class ContactActivity extends AppCompatActivity implements RecyclerItemTo
         contacts_recycler_view.setItemAnimator(new DefaultItemAnimator());
         contacts_recycler_view.setAdapter(madapter);
         new ItemTouchHelper(new RecyclerItemTouchHelper(0, ItemTouchHelper.LEFT, this)).attachToRecyclerView(contacts_recycler_view);
-        // Visible by default. DB_Contact hides it once the database returns at least one contact.
+        // Visible by default. DB_Contact hides it while the database holds a contact.
         No_contacts_to_show.setVisibility(View.VISIBLE);
         db = new DatabaseHandler(getApplicationContext());
         add_contacts.setOnClickListener(new View.OnClickListener() {
@@ -90,7 +90,7 @@ public class ContactActivity extends AppCompatActivity implements RecyclerItemTo
 
     /**
      * Appends every stored contact to datalist without clearing it first, so callers clear
-     * beforehand. With no contacts, nothing changes and the adapter is not notified.
+     * beforehand. With no contacts, only the placeholder shows and the adapter is not notified.
      */
     private void DB_Contact() {
         List<Contact> contacts = db.getAllContacts();
@@ -105,6 +105,8 @@ public class ContactActivity extends AppCompatActivity implements RecyclerItemTo
                 datalist.add(contact_model);
             }
             madapter.notifyDataSetChanged();
+        }else{
+            No_contacts_to_show.setVisibility(View.VISIBLE);
         }
     }
 

@@ -46,17 +46,17 @@ public class ContactAdapter extends RecyclerView.Adapter<ContactAdapter.MyViewHo
         holder.contactLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-               // position is fixed when the row is bound. Rows shifted by removeItem or
-               // restoreItem keep their old value until they are bound again.
-               editContactListener.contactLongPressListener(view,holder,position);
+               // The row's position now: rows shifted by removeItem or restoreItem are not bound
+               // again.
+               editContactListener.contactLongPressListener(view,holder,holder.getAdapterPosition());
             }
         });
         holder.contactLayout.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View view) {
-               editContactListener.contactDeleteListener(view,holder,position);
-                // Returning false leaves the long press unconsumed.
-                return false;
+               editContactListener.contactDeleteListener(view,holder,holder.getAdapterPosition());
+                // The long press is consumed, so the click does not also fire on release.
+                return true;
             }
         });
 

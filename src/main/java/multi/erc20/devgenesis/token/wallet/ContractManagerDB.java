@@ -85,6 +85,7 @@ public class ContractManagerDB extends SQLiteOpenHelper {
                 addresslist.add(model);
             } while (cursor.moveToNext());
         }
+        cursor.close();
         return addresslist;
     }
 
@@ -126,6 +127,7 @@ public class ContractManagerDB extends SQLiteOpenHelper {
         if (cursor.moveToFirst()) {
             decimalPlaces = cursor.getString(cursor.getColumnIndex(COL_TOKEN_DECIMAL));
         }
+        cursor.close();
         return decimalPlaces;
     }
     // returns symbol of contract address
@@ -136,6 +138,7 @@ public class ContractManagerDB extends SQLiteOpenHelper {
         if (cursor.moveToFirst()) {
             decimalPlaces = cursor.getString(cursor.getColumnIndex(COL_TOKEN_SYMBOL));
         }
+        cursor.close();
         return decimalPlaces;
     }
     // returns balance of contract address
@@ -146,6 +149,7 @@ public class ContractManagerDB extends SQLiteOpenHelper {
         if (cursor.moveToFirst()) {
             decimalPlaces = cursor.getString(cursor.getColumnIndex(COL_TOKEN_BALANCE));
         }
+        cursor.close();
         return decimalPlaces;
     }
 
@@ -159,6 +163,7 @@ public class ContractManagerDB extends SQLiteOpenHelper {
         if (cursor.moveToFirst()) {
             tokenName = cursor.getString(cursor.getColumnIndex(COL_TOKEN_NAME));
         }
+        cursor.close();
         return tokenName;
     }
 
@@ -170,9 +175,8 @@ public class ContractManagerDB extends SQLiteOpenHelper {
         // Returns true only when at least one row was deleted.
         boolean isDeleted = true;
         SQLiteDatabase db = getReadableDatabase();
-        // The argument is lowercased, but insertItem stores names as given, so only names stored
-        // in lowercase match.
-        int rowsAffected = db.delete(TABLE_NAME,COL_TOKEN_NAME +"= ?",new String[]{tokenName.toLowerCase()});
+        // Names are matched as insertItem stored them.
+        int rowsAffected = db.delete(TABLE_NAME,COL_TOKEN_NAME +"= ?",new String[]{tokenName});
 
         if(rowsAffected > 0){
             isDeleted = true;

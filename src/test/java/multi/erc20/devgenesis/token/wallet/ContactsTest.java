@@ -25,9 +25,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 /**
  * The contact list, its editor, and the QR scanner that also fills in an address.
@@ -48,6 +50,17 @@ public class ContactsTest {
 
     private static View row(ContactActivity activity, int position) {
         return ((RecyclerView) activity.findViewById(R.id.contacts_recycler_view)).getChildAt(position);
+    }
+
+    /** A finger on the row for the time given, then lifted, as the list's touch handling sees it. */
+    private static void finger(ContactActivity activity, int position, long millis) {
+        RecyclerView rows = activity.findViewById(R.id.contacts_recycler_view);
+        float x = 10, y = rows.getChildAt(position).getTop() + 5;
+        long now = SystemClock.uptimeMillis();
+        rows.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        ShadowLooper.idleMainLooper(millis, TimeUnit.MILLISECONDS);
+        rows.dispatchTouchEvent(MotionEvent.obtain(now, now + millis, MotionEvent.ACTION_UP, x, y, 0));
+        ShadowLooper.idleMainLooper();
     }
 
     private static String names(List<Contact> contacts) {
@@ -91,7 +104,8 @@ public class ContactsTest {
         db.addContact(new Contact("Alice", ALICE));
         db.addContact(new Contact("Bob", BOB));
         ContactActivity list = contacts("Assestsfragment");
-        row(list, 0).performLongClick();
+        finger(list, 0, 1000);
+        assertEquals(null, shadowOf(list).getNextStartedActivity());
         Screen.press(ShadowDialog.getLatestDialog(), DialogInterface.BUTTON_NEGATIVE);
         assertEquals("Alice Bob", names(db.getAllContacts()));
 
@@ -110,24 +124,27 @@ public class ContactsTest {
         ItemTouchHelper swiper = (ItemTouchHelper) rows.getItemDecorationAt(0);
         Field callback = ItemTouchHelper.class.getDeclaredField("mCallback");
         callback.setAccessible(true);
-        ((ItemTouchHelper.Callback) callback.get(swiper)).onSwiped(rows.findViewHolderForAdapterPosition(1), ItemTouchHelper.LEFT);
+        ItemTouchHelper.Callback swipe = (ItemTouchHelper.Callback) callback.get(swiper);
+        swipe.onSwiped(rows.findViewHolderForAdapterPosition(1), ItemTouchHelper.LEFT);
 
         assertEquals(1, rows.getAdapter().getItemCount());
         assertTrue(Screen.texts(list).contains("Bob removed from cart!"));
         Screen.press(list, "UNDO");
         assertEquals(2, rows.getAdapter().getItemCount());
         assertTrue(Screen.texts(list).contains("Bob"));
+
+        // Bob's row moves up when Alice's is swiped, without being bound again
+        swipe.onSwiped(rows.findViewHolderForAdapterPosition(0), ItemTouchHelper.LEFT);
+        rows.findViewHolderForAdapterPosition(0).itemView.performLongClick();
+        Screen.press(ShadowDialog.getLatestDialog(), DialogInterface.BUTTON_POSITIVE);
+        assertEquals("Alice", names(db.getAllContacts()));
     }
 
     @Test
     public void tapForATransferReturnsTheAddress() {
         db.addContact(new Contact("Bob", BOB));
         ContactActivity list = contacts("FUNDTRANSFER");
-        RecyclerView rows = list.findViewById(R.id.contacts_recycler_view);
-        float x = 10, y = rows.getChildAt(0).getTop() + 5;
-        long now = SystemClock.uptimeMillis();
-        rows.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        rows.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        finger(list, 0, 50);
 
         assertTrue(list.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(list).getResultCode());

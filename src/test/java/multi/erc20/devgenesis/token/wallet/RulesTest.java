@@ -68,9 +68,9 @@ public class RulesTest {
         assertEquals("", db.getName("0x0000000000000000000000000000000000000000"));
 
         db.insertItem("0x3333333333333333333333333333333333333333", "lower name", "LOW", "0", "18");
-        assertFalse(db.deleteToken("Token"));
-        assertTrue(db.deleteToken("LOWER NAME"));
-        db.deleteRow(upper);
+        assertTrue(db.deleteToken("Token"));
+        assertFalse(db.deleteToken("LOWER NAME"));
+        db.deleteRow("0x3333333333333333333333333333333333333333");
         assertTrue(db.getcontractAddresses().isEmpty());
         assertTrue(Constants.isAddress(MIXED) && Constants.isAddress(MIXED.substring(2)) && !Constants.isAddress("0x12"));
     }

@@ -61,10 +61,22 @@ public class DashboardTest {
         return activity;
     }
 
+    /** The asset row that shows the name. */
+    private static View row(DashboardActivity activity, String name) {
+        RecyclerView rows = activity.findViewById(R.id.recyclerview);
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            if (Screen.texts(rows.getChildAt(i)).contains(name)) {
+                return rows.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
     @Test
     public void dashboardPutsTheEtherRowAndOffersItsMenuAndTabs() throws Exception {
         String user = Chain.newWallet();
         DashboardActivity activity = dashboard();
+        assertEquals(activity.findViewById(R.id.recyclerview).getWidth(), row(activity, "Ethereum").getWidth());
         assertEquals("Ethereum", db.getName(user));
         assertEquals("ETH", db.getSymbol(user));
         assertEquals("18", db.getDecimalPlacesfromContractAddress(user));
@@ -90,19 +102,17 @@ public class DashboardTest {
     @Test
     public void longPressDeletesATokenAfterAsking() throws Exception {
         Chain.newWallet();
+        db.insertItem(Chain.token(), "Stand-in Token", "STT", "0", "18");
         DashboardActivity activity = dashboard();
-        RecyclerView rows = activity.findViewById(R.id.recyclerview);
-        View money = null;
-        for (int i = 0; i < rows.getChildCount(); i++) {
-            if (Screen.texts(rows.getChildAt(i)).contains("Ethereum Money")) {
-                money = rows.getChildAt(i);
-            }
-        }
-        money.performLongClick();
+        row(activity, "Ethereum Money").performLongClick();
         Screen.press(ShadowDialog.getLatestDialog(), DialogInterface.BUTTON_NEGATIVE);
         assertTrue(db.isContractSaved("0xbf4a2ddaa16148a9d0fa2093ffac450adb7cd4aa"));
 
-        money.performLongClick();
+        // the token above goes first, so the money row moves up without being bound again
+        row(activity, "Stand-in Token").performLongClick();
+        Screen.press(ShadowDialog.getLatestDialog(), DialogInterface.BUTTON_POSITIVE);
+        assertFalse(db.isContractSaved(Chain.token()));
+        row(activity, "Ethereum Money").performLongClick();
         Screen.press(ShadowDialog.getLatestDialog(), DialogInterface.BUTTON_POSITIVE);
         assertFalse(db.isContractSaved("0xbf4a2ddaa16148a9d0fa2093ffac450adb7cd4aa"));
         assertFalse(Screen.texts(activity).contains("Ethereum Money"));
@@ -119,6 +129,9 @@ public class DashboardTest {
         assertTrue(Screen.texts(activity).contains("Ethereum Money"));
         search.setQuery("", false);
         Chain.await("all assets", () -> Screen.texts(activity).contains("Ethereum"));
+        // the ether row now sits in the holder that showed the money row, and offers no delete
+        row(activity, "Ethereum").performLongClick();
+        assertEquals(null, ShadowDialog.getLatestDialog());
 
         RecyclerView coins = activity.findViewById(R.id.recycler_view);
         Chain.await("the ticker", () -> coins.getAdapter().getItemCount() == 3);

@@ -19,6 +19,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.Locale;
+
 import multi.erc20.devgenesis.token.wallet.newdesign.CurrencyDetailActivity;
 import multi.erc20.devgenesis.token.wallet.newdesign.DashboardActivity;
 import multi.erc20.devgenesis.token.wallet.newdesign.HistoryDetailsActivity;
@@ -59,6 +61,21 @@ public class HistoryMarketChainTest {
     }
 
     @Test
+    public void historyAmountsShowWhereTheLocaleWritesADecimalComma() throws Exception {
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            String user = Chain.newWallet();
+            Chain.sendEther(user, "1.25");
+            new ContractManagerDB(context).insertItem(user, "Ethereum", "ETH", "1.25", "18");
+            CurrencyDetailActivity ether = Screen.currency(user);
+            Chain.await("the ether history", () -> Screen.texts(ether).contains("+1.2500 ETH"));
+        } finally {
+            Locale.setDefault(locale);
+        }
+    }
+
+    @Test
     public void marketListsTheTickerAndKeepsTheEtherPrice() throws Exception {
         Chain.newWallet();
         // as the platform does at the app's start for the provider the manifest declares
@@ -74,6 +91,8 @@ public class HistoryMarketChainTest {
         assertEquals("-1.35% in 24H", bitcoinDay.getText().toString());
         assertEquals(Color.RED, bitcoinDay.getCurrentTextColor());
         assertEquals("+0.12% in 1H", ((TextView) rows.getChildAt(0).findViewById(R.id.change_in_1h)).getText().toString());
+        // the card keeps its 4dp margin
+        assertEquals(Math.round(4 * context.getResources().getDisplayMetrics().density), rows.getChildAt(0).getLeft());
         assertEquals("2200.25", context.getSharedPreferences("CoinXionPrefs", 0).getString("ether_price", null));
     }
 }

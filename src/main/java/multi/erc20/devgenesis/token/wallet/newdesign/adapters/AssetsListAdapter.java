@@ -49,10 +49,10 @@ public class AssetsListAdapter extends RecyclerView.Adapter<AssetsListAdapter.As
     public AssetsHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
         View view;
         if(viewType == 1){
-            view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.token_list_in_details_view, null);
+            view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.token_list_in_details_view, viewGroup, false);
         }
         else {
-            view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.assets_item, null);
+            view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.assets_item, viewGroup, false);
         }
 
         return new AssetsHolder(view);

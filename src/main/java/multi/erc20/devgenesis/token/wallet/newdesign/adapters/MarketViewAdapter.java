@@ -37,9 +37,7 @@ public class MarketViewAdapter extends RecyclerView.Adapter<MarketViewAdapter.It
     @NonNull
     @Override
     public ItemHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
-        // Inflated without a parent, so layout params set on the item's root in XML are not
-        // applied.
-        View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.market_data_item, null);
+        View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.market_data_item, viewGroup, false);
         ItemHolder holder = new ItemHolder(view);
         return holder;
     }
@@ -62,10 +60,9 @@ public class MarketViewAdapter extends RecyclerView.Adapter<MarketViewAdapter.It
      * then.
      */
     public void dataFilter(ArrayList<MarketDataModel> dataList,String filterStatus){
-        // After an empty query, dataList is this same object. Clearing it here then also changes
-        // what getItemCount reports before the new results are published.
-        holdDataForFilter.clear();
-        holdDataForFilter.addAll(dataList);
+        // Replaced, not cleared, so a filter still running and a shown list that is the old copy
+        // keep their rows.
+        holdDataForFilter = new ArrayList<>(dataList);
         getFilter().filter(filterStatus);
 
     }

@@ -19,6 +19,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
@@ -37,6 +38,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 import java.util.TimeZone;
 
 import multi.erc20.devgenesis.token.wallet.Constants;
@@ -262,9 +264,9 @@ public class DetailsFragment extends Fragment implements View.OnClickListener, T
     }
 
     private void getTransactionHistory(String url) {
-        // The list is cleared before the request, but the adapter is told of the change only when
-        // a response is parsed.
+        // The list is cleared before the request, and the adapter is told at once.
         historyData.clear();
+        historyAdaptor.notifyDataSetChanged();
         StringRequest stringRequest = new StringRequest(Request.Method.GET, url,
                 new Response.Listener<String>() {
                     @Override
@@ -283,11 +285,11 @@ public class DetailsFragment extends Fragment implements View.OnClickListener, T
                                     // with 18 decimals becomes "1.5000". A missing or unparsable
                                     // value or decimal count falls back to "0".
                                     if (userEtherAddress.equalsIgnoreCase(currencyAddress)) {
-                                        currencyCalculator1 =String.format("%.4f",  Double.parseDouble(json.optString("value")) /
+                                        currencyCalculator1 =String.format(Locale.US, "%.4f",  Double.parseDouble(json.optString("value")) /
                                                 Math.pow(10, 18));
                                         currencyCalculator2 = "ETH";
                                     } else {
-                                        currencyCalculator1 = String.format("%.4f",  Double.parseDouble(json.optString("value")) /
+                                        currencyCalculator1 = String.format(Locale.US, "%.4f",  Double.parseDouble(json.optString("value")) /
                                                 Math.pow(10, Double.parseDouble(json.optString("tokenDecimal"))));
                                         currencyCalculator2 = json.optString("tokenSymbol");
                                     }
@@ -313,9 +315,8 @@ public class DetailsFragment extends Fragment implements View.OnClickListener, T
                                     historyData.add(model);
                                 }
                             }
-                            // The shimmer stops only after a parsed response. On a network error,
-                            // or a body without a "result" array, it keeps running over an empty
-                            // list.
+                            // The shimmer stops after a parsed response or a network error. On a
+                            // body without a "result" array it keeps running over an empty list.
                             shimmerFrameLayout.stopShimmer();
                             shimmerFrameLayout.setVisibility(View.GONE);
                             historyAdaptor.notifyDataSetChanged();
@@ -326,13 +327,21 @@ public class DetailsFragment extends Fragment implements View.OnClickListener, T
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                shimmerFrameLayout.stopShimmer();
+                shimmerFrameLayout.setVisibility(View.GONE);
+                Toast.makeText(getContext(), "Unable to load history", Toast.LENGTH_LONG).show();
             }
         });
 
         // Add the request to the RequestQueue.
-        RequestQueue queue = Volley.newRequestQueue(getContext());
-        // Each call builds a new request queue.
+        final RequestQueue queue = Volley.newRequestQueue(getContext());
+        // Each call builds a new request queue, and its threads stop when its one request is done.
         queue.add(stringRequest);
+        queue.addRequestFinishedListener(new RequestQueue.RequestFinishedListener<String>() {
+            @Override
+            public void onRequestFinished(Request<String> request) {
+                queue.stop();
+            }
+        });
     }
 }

@@ -19,6 +19,7 @@ import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Toast;
 
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
@@ -193,8 +194,9 @@ public class MarketDataFragment extends Fragment
         Log.e("Constraints", "getMarketData: .......................................................");
         // Instantiate the RequestQueue.
         marketDataList.clear();
-        // A new request queue is created on every fetch.
-        RequestQueue queue = Volley.newRequestQueue(context);
+        // A new request queue is created on every fetch, and its threads stop when its one request
+        // is done.
+        final RequestQueue queue = Volley.newRequestQueue(context);
         // Request a string response from the provided URL.
         StringRequest stringRequest = new StringRequest(Request.Method.GET, url,
                 new Response.Listener<String>() {
@@ -227,21 +229,27 @@ public class MarketDataFragment extends Fragment
                                 market.setLastUpdated(jsonObject.optString("last_updated"));
                                 marketDataList.add(market);
                             }
-                            // The list is shown and the shimmer stopped only after a parsed
-                            // response. On a network error or a JSONException the shimmer keeps
-                            // running.
+                            // The list is shown and the shimmer stopped after a parsed response.
+                            // On a network error or a JSONException the shimmer stops and a toast
+                            // tells of it.
                             shimmerFrameLayout.stopShimmer();
                             shimmerFrameLayout.setVisibility(View.GONE);
                             marketDataRecyclerView.setVisibility(View.VISIBLE);
                             marketDataLIstAdapter.notifyDataSetChanged();
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            shimmerFrameLayout.stopShimmer();
+                            shimmerFrameLayout.setVisibility(View.GONE);
+                            Toast.makeText(context, "Unable to load market", Toast.LENGTH_LONG).show();
                         }
                     }
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.e("Constraints", "onErrorResponse: " + error);
+                shimmerFrameLayout.stopShimmer();
+                shimmerFrameLayout.setVisibility(View.GONE);
+                Toast.makeText(context, "Unable to load market", Toast.LENGTH_LONG).show();
 
             }
         });
@@ -252,6 +260,12 @@ public class MarketDataFragment extends Fragment
 
         // Add the request to the RequestQueue.
         queue.add(stringRequest);
+        queue.addRequestFinishedListener(new RequestQueue.RequestFinishedListener<String>() {
+            @Override
+            public void onRequestFinished(Request<String> request) {
+                queue.stop();
+            }
+        });
     }
 
     @Override

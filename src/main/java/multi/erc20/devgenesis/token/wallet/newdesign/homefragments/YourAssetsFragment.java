@@ -179,7 +179,7 @@ public class YourAssetsFragment extends Fragment implements AssetsListAdapter.As
     }
 
     @Override
-    public void onLoadView(AssetsListAdapter.AssetsHolder holder, final int position, final ArrayList<ContractDataModel> dataModels) {
+    public void onLoadView(final AssetsListAdapter.AssetsHolder holder, final int position, final ArrayList<ContractDataModel> dataModels) {
         try {
             holder.assetName.setText(dataModels.get(position).getTOKEN_NAME());
             if(dataModels.get(position).getTOKEN_BALANCE()!= null){
@@ -194,7 +194,7 @@ public class YourAssetsFragment extends Fragment implements AssetsListAdapter.As
                 public void onClick(View v) {
                     try {
                         Intent intent = new Intent(context, CurrencyDetailActivity.class);
-                        intent.putExtra(getString(R.string.currency_address_to_next_activity),dataModels.get(position).getCONTRACT_ADDRESS());
+                        intent.putExtra(getString(R.string.currency_address_to_next_activity),dataModels.get(holder.getAdapterPosition()).getCONTRACT_ADDRESS());
                         startActivity(intent);
                     }catch (Exception w){
                         w.printStackTrace();
@@ -208,6 +208,9 @@ public class YourAssetsFragment extends Fragment implements AssetsListAdapter.As
                     holder.rootLayout.setOnLongClickListener(new View.OnLongClickListener() {
                         @Override
                         public boolean onLongClick(View v) {
+                            // The row's position now: rows below a deleted one move up without
+                            // being bound again.
+                            final int at = holder.getAdapterPosition();
                             try {
                                 AlertDialog.Builder builder = new AlertDialog.Builder(context);
                                 AlertDialog alertDialog = builder.setTitle("Delete")
@@ -216,12 +219,11 @@ public class YourAssetsFragment extends Fragment implements AssetsListAdapter.As
                                         .setPositiveButton("Delete", new DialogInterface.OnClickListener() {
                                             @Override
                                             public void onClick(DialogInterface dialog, int which) {
-                                                // Deletes by the position captured when the row was
-                                                // bound, first from the database and then from the
-                                                // adapter's list.
-                                                db.deleteRow(dataModels.get(position).getCONTRACT_ADDRESS());
-                                                dataModels.remove(position);
-                                                assetsListAdapter.notifyItemRemoved(position);
+                                                // Deletes the held row, first from the database and
+                                                // then from the adapter's list.
+                                                db.deleteRow(dataModels.get(at).getCONTRACT_ADDRESS());
+                                                dataModels.remove(at);
+                                                assetsListAdapter.notifyItemRemoved(at);
 
                                             }
                                         })
@@ -236,11 +238,13 @@ public class YourAssetsFragment extends Fragment implements AssetsListAdapter.As
                             }catch (Exception e){
                             e.printStackTrace();
                             }
-                            // Returning false leaves the long press unconsumed, so the row's click
-                            // listener may still fire on release.
-                            return false;
+                            // The long press is consumed, so the row's click does not fire on release.
+                            return true;
                         }
                     });
+                }else{
+                    // A recycled holder may carry a token row's delete.
+                    holder.rootLayout.setOnLongClickListener(null);
                 }
             }catch (Exception e){
                 e.printStackTrace();
@@ -416,6 +420,10 @@ public class YourAssetsFragment extends Fragment implements AssetsListAdapter.As
         boolean balanceOnly = false;
         boolean refreshBalance = false;
         String userPriveteKey;
+        /**
+         * The listed assets when the task starts, copied on the UI thread, which refills the list.
+         */
+        ArrayList<ContractDataModel> rows;
         public TokenDetails(String contractAddress, Dialog dialog, boolean balanceOnly, boolean refreshBalance){
             this.contractAddress = contractAddress;
             this.dialog = dialog;
@@ -426,6 +434,7 @@ public class YourAssetsFragment extends Fragment implements AssetsListAdapter.As
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
+            rows = new ArrayList<>(assetsListData);
             try {
                 if(getActivity() != null){
                     // This is read on the UI thread and only while attached. Otherwise it stays
@@ -502,9 +511,9 @@ public class YourAssetsFragment extends Fragment implements AssetsListAdapter.As
 
                 // refresh the stored balance of every listed asset
                 if(refreshBalance)
-                    for (int i = 0; i < assetsListData.size(); i++){
-                        String address = assetsListData.get(i).getCONTRACT_ADDRESS();
-                        String tokenDecimals = assetsListData.get(i).getTOKEN_DECIMALS();
+                    for (int i = 0; i < rows.size(); i++){
+                        String address = rows.get(i).getCONTRACT_ADDRESS();
+                        String tokenDecimals = rows.get(i).getTOKEN_DECIMALS();
                         Log.e(TAG, "doInBackground: " + address);
                         // The ether row is re-read here. An exception on this path is not caught
                         // per row, so it ends the whole loop. Token rows below are caught one by
@@ -560,8 +569,8 @@ public class YourAssetsFragment extends Fragment implements AssetsListAdapter.As
             try{
                 // A dialog means the add-token flow; null means a refresh.
                 if (dialog != null){
-                    // The toast is shown but the flow continues, so the button animation is still
-                    // reverted.
+                    // The toast is shown and the button animation reverted; a contract that could
+                    // not be read is not inserted and the dialog stays open.
                     if(map.isEmpty()){
                         Toast.makeText(context,"Unable to read contract", Toast.LENGTH_LONG).show();
                     }
@@ -571,11 +580,11 @@ public class YourAssetsFragment extends Fragment implements AssetsListAdapter.As
                     EditText token_name = dialog.findViewById(R.id.token_name);
                     EditText token_decimal = dialog.findViewById(R.id.token_decimals);
 
-                    if(balanceOnly){
+                    if(balanceOnly && !map.isEmpty()){
                         db.insertItem(contractAddress , token_name.getText().toString(), token_sym.getText().toString(), map.get("tokenBalance"), token_decimal.getText().toString());
                         dialog.dismiss();
                         updateList();
-                    }else{
+                    }else if(!balanceOnly){
                         token_sym.setText(map.get("symbol"));
                         token_name.setText(map.get("name"));
                         token_decimal.setText(map.get("decimals"));
@@ -750,6 +759,13 @@ public class YourAssetsFragment extends Fragment implements AssetsListAdapter.As
                     }
                 });
         requestQueue.add(stringRequest);
+        // The queue serves this one request; its threads stop when it is done.
+        requestQueue.addRequestFinishedListener(new RequestQueue.RequestFinishedListener<String>() {
+            @Override
+            public void onRequestFinished(Request<String> request) {
+                requestQueue.stop();
+            }
+        });
     }
 
     @Override

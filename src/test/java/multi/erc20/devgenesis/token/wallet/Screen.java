@@ -84,10 +84,15 @@ final class Screen {
 
     /** A currency's details, opened as its asset row opens them. */
     static multi.erc20.devgenesis.token.wallet.newdesign.CurrencyDetailActivity currency(String address) {
+        return currencyScreen(address).get();
+    }
+
+    /** The same with its controller, so a test can have the system recreate it. */
+    static org.robolectric.android.controller.ActivityController<multi.erc20.devgenesis.token.wallet.newdesign.CurrencyDetailActivity> currencyScreen(String address) {
         android.content.Context context = org.robolectric.RuntimeEnvironment.getApplication();
         android.content.Intent intent = new android.content.Intent(context, multi.erc20.devgenesis.token.wallet.newdesign.CurrencyDetailActivity.class)
                 .putExtra(context.getString(R.string.currency_address_to_next_activity), address);
-        return org.robolectric.Robolectric.buildActivity(multi.erc20.devgenesis.token.wallet.newdesign.CurrencyDetailActivity.class, intent).setup().get();
+        return org.robolectric.Robolectric.buildActivity(multi.erc20.devgenesis.token.wallet.newdesign.CurrencyDetailActivity.class, intent).setup();
     }
 
     /** The activity's fragment of the type whose view is up, or null. */

@@ -15,6 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -42,8 +43,9 @@ public class SendChainTest {
         return false;
     }
 
-    private void sendFromTheSendScreen(String currency, String receiver, String amount, String gasLimit) throws Exception {
-        CurrencyDetailActivity activity = Screen.currency(currency);
+    private void sendFromTheSendScreen(String currency, String receiver, String amount, String gasLimit, boolean recreate) throws Exception {
+        ActivityController<CurrencyDetailActivity> screen = Screen.currencyScreen(currency);
+        CurrencyDetailActivity activity = screen.get();
         activity.findViewById(R.id.header_send_btn).performClick();
         Chain.await("the send screen", () -> activity.findViewById(R.id.receivers_address) != null);
         ((EditText) activity.findViewById(R.id.receivers_address)).setText(receiver);
@@ -53,10 +55,13 @@ public class SendChainTest {
         activity.findViewById(R.id.next_btn).performClick();
 
         Chain.await("the confirmation sheet", () -> Screen.fragment(activity, ConfirmationBottomSheet.class) != null);
-        ConfirmationBottomSheet sheet = Screen.fragment(activity, ConfirmationBottomSheet.class);
+        // as on a rotation, the system may recreate the screen under the sheet
+        CurrencyDetailActivity shown = recreate ? screen.recreate().get() : activity;
+        Chain.await("the restored sheet", () -> Screen.fragment(shown, ConfirmationBottomSheet.class) != null);
+        ConfirmationBottomSheet sheet = Screen.fragment(shown, ConfirmationBottomSheet.class);
         ((EditText) sheet.getView().findViewById(R.id.passphrase)).setText(Chain.PASSPHRASE);
         sheet.getView().findViewById(R.id.confirm_btn).performClick();
-        Chain.await("the transaction hash", () -> shows(Screen.texts(activity), "Transaction hash: "));
+        Chain.await("the transaction hash", () -> shows(Screen.texts(shown), "Transaction hash: "));
     }
 
     @Test
@@ -66,7 +71,7 @@ public class SendChainTest {
         db.insertItem(user, "Ethereum", "ETH", "2", "18");
         String receiver = Chain.randomAddress();
 
-        sendFromTheSendScreen(user, receiver, "0.5", "21000");
+        sendFromTheSendScreen(user, receiver, "0.5", "21000", false);
         assertEquals(0, new BigDecimal("0.5").compareTo(Chain.etherBalance(receiver)));
     }
 
@@ -79,9 +84,20 @@ public class SendChainTest {
         db.insertItem(Chain.token(), "Stand-in Token", "STT", "5.0000", "18");
         String receiver = Chain.randomAddress();
 
-        sendFromTheSendScreen(Chain.token(), receiver, "2", "80000");
+        sendFromTheSendScreen(Chain.token(), receiver, "2", "80000", false);
         assertEquals(0, new BigDecimal("2").compareTo(Chain.tokenBalance(receiver)));
         assertEquals(0, new BigDecimal("3").compareTo(Chain.tokenBalance(user)));
+    }
+
+    @Test
+    public void sendScreenConfirmsAfterTheSystemRecreatesIt() throws Exception {
+        String user = Chain.newWallet();
+        Chain.sendEther(user, "2");
+        db.insertItem(user, "Ethereum", "ETH", "2", "18");
+        String receiver = Chain.randomAddress();
+
+        sendFromTheSendScreen(user, receiver, "0.5", "21000", true);
+        assertEquals(0, new BigDecimal("0.5").compareTo(Chain.etherBalance(receiver)));
     }
 
     private TransferClass transfer(Intent extras, String receiver, String amount) throws Exception {

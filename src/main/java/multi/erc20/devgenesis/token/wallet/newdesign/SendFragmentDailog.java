@@ -78,7 +78,7 @@ import org.web3j.utils.Convert;
 import org.web3j.utils.Numeric;
 
 public class SendFragmentDailog extends DialogFragment   implements ConfirmationBottomSheet.ConfirmButtonListener  {
-    private static final String TAG = "SendFragmentDailog";
+    private static final String TAG = "SendFragmentDailog", CONFIRMATION_TAG = "CONFIRMATION";
 
     LinearLayout feeLayout;
     EditText enteredAmountEt, receiversAddressEditText, gasLimitEt, gasPriceEt;
@@ -218,9 +218,10 @@ public class SendFragmentDailog extends DialogFragment   implements Confirmation
                                  bundle.putString("gasPrice", gasPrice);
                                  bundle.putString("gasLimit", gasLimit);
                                  bottomSheetFragment = new  ConfirmationBottomSheet(SendFragmentDailog.this);
+                                 bottomSheetFragment.setTargetFragment(SendFragmentDailog.this, 0);
                                  bottomSheetFragment.setArguments(bundle);
                                  bottomSheetFragment.show(getActivity().getSupportFragmentManager(),
-                                         bottomSheetFragment.getTag());
+                                         CONFIRMATION_TAG);
                              }
                         } else {
                             Bundle bundle = new Bundle();
@@ -237,9 +238,10 @@ public class SendFragmentDailog extends DialogFragment   implements Confirmation
                             bundle.putString("gasPrice", gasPrice);
                             bundle.putString("gasLimit", gasLimit);
                             bottomSheetFragment = new  ConfirmationBottomSheet(SendFragmentDailog.this);
+                            bottomSheetFragment.setTargetFragment(SendFragmentDailog.this, 0);
                             bottomSheetFragment.setArguments(bundle);
                             bottomSheetFragment.show(getActivity().getSupportFragmentManager(),
-                                    bottomSheetFragment.getTag());
+                                    CONFIRMATION_TAG);
                         }
                     }
                 } catch (Exception e) {
@@ -591,6 +593,8 @@ public class SendFragmentDailog extends DialogFragment   implements Confirmation
     @Override
     public void onConfirmButtonClick(String passPhrase, Bundle bundle) {
         Log.e(TAG, "onConfirmButtonClick");
+        // the shown sheet, also when the system has recreated it and this screen
+        bottomSheetFragment = (ConfirmationBottomSheet) getActivity().getSupportFragmentManager().findFragmentByTag(CONFIRMATION_TAG);
         bottomSheetFragment.dismiss();
         if(bundle!=null) {
             if (passPhrase.equalsIgnoreCase(userPassphrase)) {

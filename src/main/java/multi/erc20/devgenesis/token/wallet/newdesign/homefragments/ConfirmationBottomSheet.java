@@ -33,8 +33,8 @@ public class ConfirmationBottomSheet extends BottomSheetDialogFragment {
     ConfirmButtonListener confirmButtonListener;
 
     /**
-     * Needed when the framework recreates the fragment. In that case confirmButtonListener stays
-     * null.
+     * Needed when the framework recreates the fragment. In that case the listener is the target
+     * fragment it was shown for.
      */
     public ConfirmationBottomSheet() {
 
@@ -66,6 +66,9 @@ public class ConfirmationBottomSheet extends BottomSheetDialogFragment {
                 String mpassphrase = passphraseEditText.getText().toString();
                 // Not trimmed, so a passphrase of only spaces passes this check.
                 if (!TextUtils.isEmpty(mpassphrase)) {
+                    if (confirmButtonListener == null) {
+                        confirmButtonListener = (ConfirmButtonListener) getTargetFragment();
+                    }
                     // data is set in onViewCreated from getArguments() and is null when no
                     // arguments were given.
                     confirmButtonListener.onConfirmButtonClick(mpassphrase,data);

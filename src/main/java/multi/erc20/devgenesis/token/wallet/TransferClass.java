@@ -574,6 +574,7 @@ public class TransferClass extends AppCompatActivity implements View.OnFocusChan
         @Override
         protected String doInBackground(String... params) {
 
+            status = null;
             try {
 
                 BigInteger gasLimit = BigInteger.valueOf(Long.valueOf(gaslimitFromNetwork));
@@ -650,6 +651,10 @@ public class TransferClass extends AppCompatActivity implements View.OnFocusChan
         @Override
         protected void onPostExecute(final String result) {
             progressDialog.cancel();
+            // a failed send has no hash; its toast has told why
+            if (result == null) {
+                return;
+            }
             InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
             imm.hideSoftInputFromWindow(root_layout.getWindowToken(), 0);
 
@@ -715,6 +720,7 @@ public class TransferClass extends AppCompatActivity implements View.OnFocusChan
         @Override
         protected String doInBackground(String... params) {
 
+            status = null;
             try {
                 Log.e("for token", "Token Transafer");
 
@@ -766,6 +772,10 @@ public class TransferClass extends AppCompatActivity implements View.OnFocusChan
         @Override
         protected void onPostExecute(final String result) {
             progressDialog.cancel();
+            // a failed send has no hash; its toast has told why
+            if (result == null) {
+                return;
+            }
 
 
             InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);

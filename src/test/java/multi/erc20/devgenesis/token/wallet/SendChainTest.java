@@ -100,7 +100,7 @@ public class SendChainTest {
         assertEquals(0, new BigDecimal("0.5").compareTo(Chain.etherBalance(receiver)));
     }
 
-    private TransferClass transfer(Intent extras, String receiver, String amount) throws Exception {
+    private TransferClass transfer(Intent extras, String receiver, String amount, boolean sent) throws Exception {
         context.getSharedPreferences("CoinXionPrefs", 0).edit().putString("ETHERSAVEDBALANCE", "1").apply();
         TransferClass activity = Robolectric.buildActivity(TransferClass.class, extras.setClass(context, TransferClass.class)).setup().get();
         ((EditText) activity.findViewById(R.id.name_addess)).setText(receiver);
@@ -110,7 +110,9 @@ public class SendChainTest {
         Dialog passphrase = ShadowDialog.getLatestDialog();
         ((EditText) Screen.find(passphrase.getWindow().getDecorView(), EditText.class)).setText(Chain.PASSPHRASE);
         Screen.press(passphrase, DialogInterface.BUTTON_POSITIVE);
-        Chain.await("the receipt", () -> shows(Screen.texts(activity), "Transaction Reciept "));
+        Chain.await("the send", () -> !activity.progressDialog.isShowing());
+        // a receipt for a sent transaction only, not a failed one's null or an earlier hash
+        assertEquals(sent, Screen.texts(activity).toString().contains(sent ? "Transaction Reciept 0x" : "Transaction Reciept"));
         return activity;
     }
 
@@ -147,7 +149,7 @@ public class SendChainTest {
         Chain.sendEther(user, "1");
         String receiver = Chain.randomAddress();
 
-        transfer(new Intent().putExtra("Name_Token", "Ethereum").putExtra("balance", "1"), receiver, "0.25");
+        transfer(new Intent().putExtra("Name_Token", "Ethereum").putExtra("balance", "1"), receiver, "0.25", true);
         assertEquals(0, new BigDecimal("0.25").compareTo(Chain.etherBalance(receiver)));
     }
 
@@ -160,8 +162,19 @@ public class SendChainTest {
         String receiver = Chain.randomAddress();
 
         transfer(new Intent().putExtra("Name_Token", "Stand-in Token").putExtra("balance", "4")
-                .putExtra("token_contract_address", Chain.token()), receiver, "1.5");
+                .putExtra("token_contract_address", Chain.token()), receiver, "1.5", true);
         assertEquals(0, new BigDecimal("1.5").compareTo(Chain.tokenBalance(receiver)));
         assertTrue(Chain.tokenBalance(user).compareTo(new BigDecimal("2.5")) == 0);
+    }
+
+    @Test
+    public void transferScreenShowsNoReceiptWhenTheSendFails() throws Exception {
+        Chain.newWallet(); // no ether on the chain, though the saved balance still shows some
+        db.insertItem(Chain.token(), "Stand-in Token", "STT", "4.0000", "18");
+        String receiver = Chain.randomAddress();
+
+        transfer(new Intent().putExtra("Name_Token", "Ethereum").putExtra("balance", "1"), receiver, "0.25", false);
+        transfer(new Intent().putExtra("Name_Token", "Stand-in Token").putExtra("balance", "4")
+                .putExtra("token_contract_address", Chain.token()), receiver, "1.5", false);
     }
 }

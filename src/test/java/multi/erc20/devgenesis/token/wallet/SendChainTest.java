@@ -7,6 +7,8 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 
@@ -21,6 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.math.BigDecimal;
 import java.util.List;
+import java.util.Locale;
 
 import multi.erc20.devgenesis.token.wallet.newdesign.CurrencyDetailActivity;
 import multi.erc20.devgenesis.token.wallet.newdesign.homefragments.ConfirmationBottomSheet;
@@ -43,13 +46,20 @@ public class SendChainTest {
         return false;
     }
 
+    /** A null amount takes the entire balance from the amount field's end icon. */
     private void sendFromTheSendScreen(String currency, String receiver, String amount, String gasLimit, boolean recreate) throws Exception {
         ActivityController<CurrencyDetailActivity> screen = Screen.currencyScreen(currency);
         CurrencyDetailActivity activity = screen.get();
         activity.findViewById(R.id.header_send_btn).performClick();
         Chain.await("the send screen", () -> activity.findViewById(R.id.receivers_address) != null);
         ((EditText) activity.findViewById(R.id.receivers_address)).setText(receiver);
-        ((EditText) activity.findViewById(R.id.entered_amount)).setText(amount);
+        EditText amountField = activity.findViewById(R.id.entered_amount);
+        if (amount != null) {
+            amountField.setText(amount);
+        } else {
+            amountField.dispatchTouchEvent(MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(),
+                    MotionEvent.ACTION_UP, amountField.getRight() - 1, 1, 0));
+        }
         ((EditText) activity.findViewById(R.id.gas_limit)).setText(gasLimit);
         Chain.await("the fee estimate", () -> activity.findViewById(R.id.feelayout).getVisibility() == View.VISIBLE);
         activity.findViewById(R.id.next_btn).performClick();
@@ -98,6 +108,26 @@ public class SendChainTest {
 
         sendFromTheSendScreen(user, receiver, "0.5", "21000", true);
         assertEquals(0, new BigDecimal("0.5").compareTo(Chain.etherBalance(receiver)));
+    }
+
+    @Test
+    public void sendScreenSendsTheEntireTokenBalanceUnderACommaLocale() throws Exception {
+        String user = Chain.newWallet();
+        Chain.sendEther(user, "1");
+        Chain.sendTokens(user, "4.99999");
+        db.insertItem(user, "Ethereum", "ETH", "1", "18");
+        db.insertItem(Chain.token(), "Stand-in Token", "STT", "4.99999", "18");
+        String receiver = Chain.randomAddress();
+
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            sendFromTheSendScreen(Chain.token(), receiver, null, "80000", false);
+        } finally {
+            Locale.setDefault(locale);
+        }
+        // four places, cut, not rounded up past the holding
+        assertEquals(0, new BigDecimal("4.9999").compareTo(Chain.tokenBalance(receiver)));
     }
 
     private TransferClass transfer(Intent extras, String receiver, String amount, boolean sent) throws Exception {

@@ -39,10 +39,12 @@ import io.fabric.sdk.android.services.concurrency.AsyncTask;
 
 import java.math.BigDecimal;
 import java.math.BigInteger;
+import java.math.RoundingMode;
 import java.text.MessageFormat;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Objects;
 import java.util.concurrent.ExecutionException;
@@ -125,7 +127,7 @@ public class SendFragmentDailog extends DialogFragment   implements Confirmation
                 currencyAddress = bundle.getString(getString(R.string.currency_address_to_next_activity));
                 currencySymbol = contractManagerDB.getSymbol(currencyAddress);
                 currencyBalance = contractManagerDB.getBalance(currencyAddress);
-                currencyBalance = String.format("%.4f", Double.parseDouble(currencyBalance));
+                currencyBalance = BigDecimal.valueOf(Double.parseDouble(currencyBalance)).setScale(4, RoundingMode.DOWN).toPlainString();
                 totalBalanceTv.setText("Balance: " + currencyBalance + " " + currencySymbol);
                 toolbar.setTitle("Send "+ currencySymbol);
                 inputAmountSymbolTV.setText(currencySymbol);
@@ -534,7 +536,7 @@ public class SendFragmentDailog extends DialogFragment   implements Confirmation
                 slowArrowIndicator.setVisibility(View.GONE);
 
                 //changing the price view
-                estimatedTxnFee.setText(MessageFormat.format("{0} ETH", String.format("%.8f", fastestTxnFee)));
+                estimatedTxnFee.setText(MessageFormat.format("{0} ETH", String.format(Locale.US, "%.8f", fastestTxnFee)));
                 fastestTxnFeeTV.setText(MessageFormat.format("{0} ETH", String.format("%.8f", fastestTxnFee)));
 
                 //uddating gas limit and price edit text
@@ -555,7 +557,7 @@ public class SendFragmentDailog extends DialogFragment   implements Confirmation
 
                 updateGasLimitAndPrice(gasLimitNetwork, gasPriceNetwork * fastGasPriceMultipliyer);
                 //changing the price view
-                estimatedTxnFee.setText(MessageFormat.format("{0} ETH", String.format("%.8f", fastTxnFee)));
+                estimatedTxnFee.setText(MessageFormat.format("{0} ETH", String.format(Locale.US, "%.8f", fastTxnFee)));
                 fastTxnFeeTV.setText(MessageFormat.format("{0} ETH", String.format("%.8f", fastTxnFee)));
 
                 //disable entering gas price
@@ -572,7 +574,7 @@ public class SendFragmentDailog extends DialogFragment   implements Confirmation
                 fastFeeLayout.setBackground(getResources().getDrawable(R.drawable.background));
 
                 updateGasLimitAndPrice(gasLimitNetwork, gasPriceNetwork * slowGasPriceMultipliyer);
-                estimatedTxnFee.setText(MessageFormat.format("{0} ETH", String.format("%.8f", slowTxnFee)));
+                estimatedTxnFee.setText(MessageFormat.format("{0} ETH", String.format(Locale.US, "%.8f", slowTxnFee)));
                 slowTxnFeeTV.setText(MessageFormat.format("{0} ETH", String.format("%.8f", slowTxnFee)));
                 //disable entering gas price
                 gasPriceEt.setFocusableInTouchMode(false);
@@ -872,7 +874,7 @@ public class SendFragmentDailog extends DialogFragment   implements Confirmation
                     fastestTxnFee = (Double.parseDouble(gasLimitTemp) * (Double.parseDouble(gasPriceTemp) *
                             fastestGasPriceMultipliyer)) / 1000000000;
 
-                    String currentFeeInductedValue = String.format("%.10f", slowTxnFee);
+                    String currentFeeInductedValue = String.format(Locale.US, "%.10f", slowTxnFee);
                     Log.e(TAG, "onPostExecute: " + currentFeeInductedValue);
                     estimatedTxnFee.setText(MessageFormat.format("{0} ETH", currentFeeInductedValue));
                     feeProgressBar.setVisibility(View.GONE);

@@ -136,6 +136,7 @@ public class TransferClass extends AppCompatActivity implements View.OnFocusChan
             @Override
             public void onClick(View v) {
                 GAS_PRICE = BigInteger.valueOf(60_000_000_000L);
+                gaspriceEditText.setText("60");
             }
         });
 
@@ -143,6 +144,7 @@ public class TransferClass extends AppCompatActivity implements View.OnFocusChan
             @Override
             public void onClick(View v) {
                 GAS_PRICE = BigInteger.valueOf(50_000_000_000L);
+                gaspriceEditText.setText("50");
             }
         });
 
@@ -150,6 +152,7 @@ public class TransferClass extends AppCompatActivity implements View.OnFocusChan
             @Override
             public void onClick(View v) {
                 GAS_PRICE = BigInteger.valueOf(30_000_000_000L);
+                gaspriceEditText.setText("30");
             }
         });
 
@@ -263,7 +266,7 @@ public class TransferClass extends AppCompatActivity implements View.OnFocusChan
 
                 ClipData.Item item = clip != null ? clip.getItemAt(0) : null;
 
-                if (item != null) {
+                if (item != null && item.getText() != null) {
                     String pasteData = item.getText().toString();
 
                     name_addess.setText(pasteData);
@@ -314,6 +317,7 @@ public class TransferClass extends AppCompatActivity implements View.OnFocusChan
 
 
                         if (!amount.getText().toString().isEmpty()) {
+                            token_amount_to_send = Double.parseDouble(amount.getText().toString());
 
                             if (_to_address.length() >= 42) {
 
@@ -418,6 +422,7 @@ public class TransferClass extends AppCompatActivity implements View.OnFocusChan
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    TastyToast.makeText(getApplicationContext(), "Invalid amount or gas", TastyToast.LENGTH_LONG, TastyToast.ERROR).show();
                 }
 
             }
@@ -740,7 +745,7 @@ public class TransferClass extends AppCompatActivity implements View.OnFocusChan
                         new BigDecimal(Double.valueOf(gaspriceFromNetwork) * Math.pow(10, 9)).toBigInteger(),  // setting gas price here.
                         gasLimit);                        // setting gas limit here.
 
-                BigInteger value = BigDecimal.valueOf(token_amount_to_send * (Math.pow(10, Float.parseFloat(decimals)))).toBigInteger();
+                BigInteger value = BigDecimal.valueOf(token_amount_to_send).scaleByPowerOfTen((int) Float.parseFloat(decimals)).toBigInteger();
 
                 Future<TransactionReceipt> receipt_transfer = null;
 
@@ -833,9 +838,10 @@ public class TransferClass extends AppCompatActivity implements View.OnFocusChan
 
         if (b) {
 
-            double remaining_bal = Double.valueOf(token_balance) - txnFee;
+            // the fee is paid in ether, so a token's entire balance is all of it
+            double remaining_bal = Double.valueOf(token_balance) - (token_name.equals("Ethereum") ? txnFee : 0);
             if (remaining_bal > 0)
-                amount.setText((Double.valueOf(token_balance) - txnFee) + "");
+                amount.setText(remaining_bal + "");
             else
                 TastyToast.makeText(getApplicationContext(), "Low Balance", TastyToast.LENGTH_LONG, TastyToast.ERROR);
 

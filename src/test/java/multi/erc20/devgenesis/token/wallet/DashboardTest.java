@@ -254,11 +254,11 @@ public class DashboardTest {
         activity.findViewById(R.id.fastest_txn_fee_layout).performClick();
         assertEquals("20.0", ((TextView) activity.findViewById(R.id.gas_price)).getText().toString());
 
-        // the amount field's end icon fills in the balance less the fast fee
+        // the amount field's end icon fills in the balance less the chosen (fastest) fee
         EditText amount = activity.findViewById(R.id.entered_amount);
         amount.dispatchTouchEvent(MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(),
                 MotionEvent.ACTION_UP, amount.getRight() - 1, 1, 0));
-        assertEquals("0.99982", amount.getText().toString());
+        assertEquals("0.99940", amount.getText().toString());
     }
 
     @Test

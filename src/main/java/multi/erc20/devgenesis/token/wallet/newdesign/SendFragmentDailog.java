@@ -201,7 +201,7 @@ public class SendFragmentDailog extends DialogFragment   implements Confirmation
                         }
 
                          if(currencySymbol.equalsIgnoreCase("ETH")) {
-                            if (difference <= netFees) {
+                            if (BigDecimal.valueOf(difference).compareTo(new BigDecimal(entered_amount).add(BigDecimal.valueOf(netFees))) < 0) {
                                 Toast.makeText(getContext(), "Your ether balance is too low for the Gas Limit Provided", Toast.LENGTH_LONG).show();
                                 gasLimitEt.requestFocus();
                                 gas_limit_input_layout.setError("Gas Limit is too high");
@@ -506,7 +506,8 @@ public class SendFragmentDailog extends DialogFragment   implements Confirmation
                             if (balance > 0) {
                                 if (currencySymbol.equalsIgnoreCase("ETH")) {
                                     BigDecimal entrieBalance = BigDecimal.valueOf(Double.parseDouble(currencyBalance))
-                                            .subtract(BigDecimal.valueOf(fastTxnFee));
+                                            .subtract(BigDecimal.valueOf(selectedFeeType.equals(FASTEST_FEE_TYPE) ? fastestTxnFee
+                                                    : selectedFeeType.equals(SLOW_FEE_TYPE) ? slowTxnFee : fastTxnFee));
                                     enteredAmountEt.setText(String.valueOf(entrieBalance));
                                 } else {
                                     enteredAmountEt.setText(String.valueOf(currencyBalance));
@@ -885,7 +886,7 @@ public class SendFragmentDailog extends DialogFragment   implements Confirmation
                     slowTxnFeeTV.setText(MessageFormat.format("{0} ETH", String.format("%.8f", slowTxnFee)));
                     fastTxnFeeTV.setText(MessageFormat.format("{0} ETH", String.format("%.8f", fastTxnFee)));
                     fastestTxnFeeTV.setText(MessageFormat.format("{0} ETH", String.format("%.8f", fastestTxnFee)));
-                    arrowIndicatorHandler(FAST_FEE_TYPE);
+                    arrowIndicatorHandler(selectedFeeType);
 
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -14,6 +14,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.Locale;
+
 import multi.erc20.devgenesis.token.wallet.newdesign.DashboardActivity;
 import multi.erc20.devgenesis.token.wallet.newdesign.homefragments.YourAssetsFragment;
 
@@ -63,10 +65,20 @@ public class AssetsChainTest {
 
     @Test
     public void addTokenReadsTheContractBalance() throws Exception {
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            addToken();
+        } finally {
+            Locale.setDefault(locale);
+        }
+    }
+
+    private void addToken() throws Exception {
         String user = Chain.newWallet();
         DashboardActivity activity = dashboard();
         Chain.await("the first refresh", () -> Screen.texts(activity).contains("0 ETH"));
-        Chain.sendTokens(user, "7");
+        Chain.sendTokens(user, "6.99999");
 
         activity.findViewById(R.id.floatingActionButton).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -86,7 +98,8 @@ public class AssetsChainTest {
         dialog.findViewById(R.id.addToken_btn).performClick();
 
         Chain.await("the added token", () -> !dialog.isShowing());
-        assertEquals("7.0000", db.getBalance(Chain.token()));
-        assertTrue(Screen.texts(activity).contains("7.0000 STT"));
+        // four places with a point, whatever the locale, cut and not rounded up past the holding
+        assertEquals("6.9999", db.getBalance(Chain.token()));
+        assertTrue(Screen.texts(activity).contains("6.9999 STT"));
     }
 }

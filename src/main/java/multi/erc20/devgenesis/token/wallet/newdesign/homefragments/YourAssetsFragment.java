@@ -50,7 +50,9 @@ import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 
 import java.io.ByteArrayOutputStream;
+import java.math.BigDecimal;
 import java.math.BigInteger;
+import java.math.RoundingMode;
 import java.text.MessageFormat;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -497,10 +499,10 @@ public class YourAssetsFragment extends Fragment implements AssetsListAdapter.As
                     symbol = human.symbol().sendAsync().get();
                     name = human.name().sendAsync().get();
 
-                    // Divides the raw balance by 10^decimals and keeps four places:
-                    // 1500000000000000000 with 18 decimals gives "1.5000". The division is done in
-                    // double.
-                    String Balance = String.format("%.4f", Double.parseDouble(totalTokens) / Math.pow(10, Double.valueOf(decimals)));
+                    // Divides the raw balance by 10^decimals and keeps four places, cut rather than
+                    // rounded up and written with a point: 1500000000000000000 with 18 decimals
+                    // gives "1.5000". The division is done in double.
+                    String Balance = BigDecimal.valueOf(Double.parseDouble(totalTokens) / Math.pow(10, Double.valueOf(decimals))).setScale(4, RoundingMode.DOWN).toPlainString();
 
                     if(Balance != null && !TextUtils.isEmpty(Balance)){
                         db.updateTokenBalance(contractAddress,Balance);
@@ -532,7 +534,7 @@ public class YourAssetsFragment extends Fragment implements AssetsListAdapter.As
                             BigInteger balOfToken = humanActual.balanceOf(publicAddress).send();
                             String tokensTotal = balOfToken.toString();
                             // Uses the row's stored decimals rather than a fresh decimals() call.
-                            String tokenBal = String.format("%.4f", Double.parseDouble(tokensTotal) / Math.pow(10, Double.valueOf(tokenDecimals)));
+                            String tokenBal = BigDecimal.valueOf(Double.parseDouble(tokensTotal) / Math.pow(10, Double.valueOf(tokenDecimals))).setScale(4, RoundingMode.DOWN).toPlainString();
 
 
                             db.updateTokenBalance(address,tokenBal);
@@ -546,7 +548,7 @@ public class YourAssetsFragment extends Fragment implements AssetsListAdapter.As
                 // These are set only on the token path, so a refresh started from the ether
                 // address returns just "etherBalance".
                 if (totalTokens != null && decimals != null) {
-                    String tokenbalance = String.format("%.4f", Double.parseDouble(totalTokens) / Math.pow(10, Double.valueOf(decimals)));
+                    String tokenbalance = BigDecimal.valueOf(Double.parseDouble(totalTokens) / Math.pow(10, Double.valueOf(decimals))).setScale(4, RoundingMode.DOWN).toPlainString();
 
 
                     tokenMap.put("name", name);

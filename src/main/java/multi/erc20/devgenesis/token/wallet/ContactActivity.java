@@ -135,6 +135,15 @@ public class ContactActivity extends AppCompatActivity implements RecyclerItemTo
                 }
             });
             snackbar.setActionTextColor(Color.YELLOW);
+            snackbar.addCallback(new Snackbar.Callback() {
+                @Override
+                public void onDismissed(Snackbar bar, int event) {
+                    // without Undo, the contact is deleted from the database too
+                    if (event != DISMISS_EVENT_ACTION) {
+                        db.deleteCont(deletedItem.getContact_name());
+                    }
+                }
+            });
             snackbar.show();
         }
     }

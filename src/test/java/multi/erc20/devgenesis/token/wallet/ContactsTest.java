@@ -132,12 +132,17 @@ public class ContactsTest {
         Screen.press(list, "UNDO");
         assertEquals(2, rows.getAdapter().getItemCount());
         assertTrue(Screen.texts(list).contains("Bob"));
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        assertEquals("Alice Bob", names(db.getAllContacts()));
 
         // Bob's row moves up when Alice's is swiped, without being bound again
         swipe.onSwiped(rows.findViewHolderForAdapterPosition(0), ItemTouchHelper.LEFT);
         rows.findViewHolderForAdapterPosition(0).itemView.performLongClick();
         Screen.press(ShadowDialog.getLatestDialog(), DialogInterface.BUTTON_POSITIVE);
         assertEquals("Alice", names(db.getAllContacts()));
+        // once Alice's snackbar goes without Undo, she is gone from the database too
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        assertEquals("", names(db.getAllContacts()));
     }
 
     @Test

@@ -46,6 +46,14 @@ public class SendChainTest {
         return false;
     }
 
+    /** A new wallet holding this much ether on the chain, with its ether row saved as the dashboard does. */
+    private String walletWithEther(String ether) throws Exception {
+        String user = Chain.newWallet();
+        Chain.sendEther(user, ether);
+        db.insertItem(user, "Ethereum", "ETH", ether, "18");
+        return user;
+    }
+
     /** A null amount takes the entire balance from the amount field's end icon. */
     private void sendFromTheSendScreen(String currency, String receiver, String amount, String gasLimit, boolean recreate) throws Exception {
         ActivityController<CurrencyDetailActivity> screen = Screen.currencyScreen(currency);
@@ -76,9 +84,7 @@ public class SendChainTest {
 
     @Test
     public void sendScreenSendsEther() throws Exception {
-        String user = Chain.newWallet();
-        Chain.sendEther(user, "2");
-        db.insertItem(user, "Ethereum", "ETH", "2", "18");
+        String user = walletWithEther("2");
         String receiver = Chain.randomAddress();
 
         sendFromTheSendScreen(user, receiver, "0.5", "21000", false);
@@ -87,10 +93,8 @@ public class SendChainTest {
 
     @Test
     public void sendScreenSendsAToken() throws Exception {
-        String user = Chain.newWallet();
-        Chain.sendEther(user, "1");
+        String user = walletWithEther("1");
         Chain.sendTokens(user, "5");
-        db.insertItem(user, "Ethereum", "ETH", "1", "18");
         db.insertItem(Chain.token(), "Stand-in Token", "STT", "5.0000", "18");
         String receiver = Chain.randomAddress();
 
@@ -101,9 +105,7 @@ public class SendChainTest {
 
     @Test
     public void sendScreenConfirmsAfterTheSystemRecreatesIt() throws Exception {
-        String user = Chain.newWallet();
-        Chain.sendEther(user, "2");
-        db.insertItem(user, "Ethereum", "ETH", "2", "18");
+        String user = walletWithEther("2");
         String receiver = Chain.randomAddress();
 
         sendFromTheSendScreen(user, receiver, "0.5", "21000", true);
@@ -112,10 +114,8 @@ public class SendChainTest {
 
     @Test
     public void sendScreenSendsTheEntireTokenBalanceUnderACommaLocale() throws Exception {
-        String user = Chain.newWallet();
-        Chain.sendEther(user, "1");
+        String user = walletWithEther("1");
         Chain.sendTokens(user, "4.99999");
-        db.insertItem(user, "Ethereum", "ETH", "1", "18");
         db.insertItem(Chain.token(), "Stand-in Token", "STT", "4.99999", "18");
         String receiver = Chain.randomAddress();
 

@@ -43,7 +43,7 @@ public class PassPhraseActivity extends AppCompatActivity {
 
         submit = (Button) findViewById(R.id.btn_submit_pass_phrase);
         back = (Button) findViewById(R.id.btn_back_from_passphrase);
-        pref = getSharedPreferences("CoinXionPrefs", 0);
+        pref = getSharedPreferences("CoinXionPrefs", MODE_PRIVATE);
 
         progressDialog = (ProgressBar) findViewById(R.id.progress_bar);
         close = (RelativeLayout) findViewById(R.id.close_backup_now);
@@ -160,7 +160,7 @@ public class PassPhraseActivity extends AppCompatActivity {
             progressDialog.setVisibility(View.VISIBLE);
 
 
-            SharedPreferences.Editor editor = getApplicationContext().getSharedPreferences("CoinXionPrefs", 0).edit();
+            SharedPreferences.Editor editor = getApplicationContext().getSharedPreferences("CoinXionPrefs", MODE_PRIVATE).edit();
             editor.putString("public_address", public_address);
             editor.putString("passphrase", pass_phrase);
             editor.putString("WALLETCREATEDBY","mnemonic");

@@ -194,7 +194,7 @@ public class PinActivityConfirm extends AppCompatActivity {
             if(mPinText.equalsIgnoreCase(unlockPassword)) {
 
                 if (from_activity.equalsIgnoreCase("Pin")) {
-                    SharedPreferences.Editor editor = getApplicationContext().getSharedPreferences("CoinXionPrefs", 0).edit();
+                    SharedPreferences.Editor editor = getApplicationContext().getSharedPreferences("CoinXionPrefs", MODE_PRIVATE).edit();
                     editor.putString("UNLOCKPASSWORD", unlockPassword);
                     editor.apply();
 
@@ -293,7 +293,7 @@ public class PinActivityConfirm extends AppCompatActivity {
             progressDialog.cancel();
 
 
-            SharedPreferences.Editor editor = getApplicationContext().getSharedPreferences("CoinXionPrefs", 0).edit();
+            SharedPreferences.Editor editor = getApplicationContext().getSharedPreferences("CoinXionPrefs", MODE_PRIVATE).edit();
             editor.putString("public_address", public_address);
             editor.putString("passphrase", unlockPassword);
             editor.commit();

@@ -38,7 +38,7 @@ public class ResetApplication extends AppCompatActivity {
         back_from_resetApp = (RelativeLayout) findViewById(R.id.back_from_resetApp);
         check_delete_contacts = (AppCompatCheckBox) findViewById(R.id.check_delete_contacts);
         confirm_reset = (Button) findViewById(R.id.confirm_reset);
-        pref = getApplicationContext().getSharedPreferences("CoinXionPrefs", 0);
+        pref = getApplicationContext().getSharedPreferences("CoinXionPrefs", MODE_PRIVATE);
         public_address = pref.getString("public_address", null);
         pass_phrase = pref.getString("passphrase", null);
         progressDialog = new ProgressDialog(this);

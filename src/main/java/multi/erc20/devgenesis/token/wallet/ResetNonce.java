@@ -30,7 +30,7 @@ public class ResetNonce extends AppCompatActivity {
         setContentView(R.layout.reset_nunce);
         confirm_reset_nonce = (Button) findViewById(R.id.confirm_reset_nonce);
         back_from_resetnonce = (RelativeLayout) findViewById(R.id.back_from_resetnonce);
-        pref = getApplicationContext().getSharedPreferences("CoinXionPrefs", 0);
+        pref = getApplicationContext().getSharedPreferences("CoinXionPrefs", MODE_PRIVATE);
         public_address = pref.getString("public_address", null);
         pass_phrase = pref.getString("passphrase", null);
         progressDialog = new ProgressDialog(this);

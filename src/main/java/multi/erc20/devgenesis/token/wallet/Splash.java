@@ -120,7 +120,7 @@ public class Splash extends AppCompatActivity {
             splashTimeout();
             savePrivateKey();
         } else {
-            TastyToast.makeText(this, "Connectivity not available", 0, 3);
+            TastyToast.makeText(this, "Connectivity not available", TastyToast.LENGTH_SHORT, TastyToast.ERROR);
             buildDialog(Splash.this).show();
         }
 
@@ -170,7 +170,7 @@ public class Splash extends AppCompatActivity {
                     savePrivateKey();
 
                 } else {
-                    TastyToast.makeText(Splash.this, "Connectivity not available", 0, 3);
+                    TastyToast.makeText(Splash.this, "Connectivity not available", TastyToast.LENGTH_SHORT, TastyToast.ERROR);
                     buildDialog(Splash.this).show();
                 }
             }

@@ -3,6 +3,7 @@ package multi.erc20.devgenesis.token.wallet.newdesign;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Color;
@@ -116,7 +117,7 @@ public class SendFragmentDailog extends DialogFragment   implements Confirmation
         inputAmountSymbolTV = (TextView) rootView.findViewById(R.id.input_amount_symbol);
         gas_limit_input_layout = rootView.findViewById(R.id.gas_limit_input_layout);
 
-        pref = getContext().getSharedPreferences("CoinXionPrefs", 0); // 0 - for private mode
+        pref = getContext().getSharedPreferences("CoinXionPrefs", Context.MODE_PRIVATE);
         userPassphrase = pref.getString("passphrase", null);
         contractManagerDB = new ContractManagerDB(getContext());
         userEtherAddress = pref.getString("public_address", "");

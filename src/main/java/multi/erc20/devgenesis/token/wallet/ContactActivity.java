@@ -157,8 +157,7 @@ public class ContactActivity extends AppCompatActivity implements RecyclerItemTo
         public void contactLongPressListener(View view, ContactAdapter.MyViewHolder holder, int position) {
             Bundle extras = getIntent().getExtras();
             if (extras != null) {
-                String taskname;
-                taskname  = extras.getString("TASKNAME");
+                String taskname = extras.getString("TASKNAME");
 
                 if (taskname !=null && !taskname.equals("FUNDTRANSFER")) {
                     Intent in = new Intent(getApplicationContext(), AddContacts.class);
@@ -183,8 +182,7 @@ public class ContactActivity extends AppCompatActivity implements RecyclerItemTo
      * Deletes by contact name through db.deleteCont, then rebuilds datalist from the database.
      */
     private AlertDialog AskOption(final String name) {
-        AlertDialog myQuittingDialogBox
-                = new AlertDialog.Builder(this)
+        return new AlertDialog.Builder(this)
 
                 // set message, title, and icon
                 .setTitle("Delete")
@@ -213,7 +211,6 @@ public class ContactActivity extends AppCompatActivity implements RecyclerItemTo
                     }
                 })
                 .create();
-        return myQuittingDialogBox;
 
     }
 

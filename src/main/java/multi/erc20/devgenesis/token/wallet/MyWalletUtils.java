@@ -35,31 +35,27 @@ public class MyWalletUtils {
      */
     public static JSONObject process(String name) {
          JSONObject jsonObject =new JSONObject();
-        {
-            try {
-                ECKeyPair pair = Keys.createEcKeyPair();
-                // toString(16) drops leading zeros, so the hex can be shorter than 64 characters.
-                String privateKey = pair.getPrivateKey().toString(16);
-                WalletFile wallet = Wallet.createLight("12345", pair);
-                String address = wallet.getAddress();
-                jsonObject.put("address","0x"+address);
-                jsonObject.put("privatekey",privateKey);
-            }  catch (Exception e) {
-                e.printStackTrace();
-            }
+        try {
+            ECKeyPair pair = Keys.createEcKeyPair();
+            // toString(16) drops leading zeros, so the hex can be shorter than 64 characters.
+            String privateKey = pair.getPrivateKey().toString(16);
+            WalletFile wallet = Wallet.createLight("12345", pair);
+            String address = wallet.getAddress();
+            jsonObject.put("address","0x"+address);
+            jsonObject.put("privatekey",privateKey);
+        }  catch (Exception e) {
+            e.printStackTrace();
+        }
 
-        }return jsonObject;
+        return jsonObject;
     }
     public static Credentials createWalletFromMnemonic(Context context, String mnemonic) {
         // Keys come from the mnemonic together with this fixed passphrase. The same mnemonic with
         // a different passphrase gives different keys.
-        Credentials credentials = WalletUtils.loadBip39Credentials("123456789", mnemonic);
-        return credentials;
+        return WalletUtils.loadBip39Credentials("123456789", mnemonic);
     }
     public static Credentials restoreWalletFromPrivateKey(Context context, String privateKey) {
         //create temp wallet for restoration
-        ECKeyPair kp = ECKeyPair.create(Numeric.decodeQuantity("0x0" + privateKey));
-        Credentials credptn = Credentials.create(kp);
-        return credptn;
+        return Credentials.create(ECKeyPair.create(Numeric.decodeQuantity("0x0" + privateKey)));
     }
 }

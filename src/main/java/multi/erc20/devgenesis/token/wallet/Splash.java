@@ -305,8 +305,7 @@ public class Splash extends AppCompatActivity {
 
                 }
             }
-            String walletFilePath = actualFilePathWithName;
-            Credentials credentials = WalletUtils.loadCredentials(pass_phrase,walletFilePath);
+            Credentials credentials = WalletUtils.loadCredentials(pass_phrase,actualFilePathWithName);
             pref.edit().putString(getString(R.string.private_key), credentials.getEcKeyPair().getPrivateKey().toString(16)).apply();
 
         }catch (Exception e){

@@ -602,8 +602,6 @@ public class TransferClass extends AppCompatActivity implements View.OnFocusChan
 
                 Log.e("Gasssss", "value " + value + " Gas Price " + GAS_PRICE + " Gas Limit" + gasLimit + " raw transacion" + rawTransaction);
 
-                Credentials credentials = null;
-
                 String extr = Environment.getExternalStorageDirectory().toString() + "/.Erc20wallet";
                 String s = "";
                 File[] files = new File(extr + "/").listFiles();
@@ -616,7 +614,7 @@ public class TransferClass extends AppCompatActivity implements View.OnFocusChan
                 }
                 Log.e("reciept  ", "transaction hash  " + s);
 
-                credentials = WalletUtils.loadCredentials(pass_phrase, s);
+                Credentials credentials = WalletUtils.loadCredentials(pass_phrase, s);
 
                 byte[] signedMessage = TransactionEncoder.signMessage(rawTransaction, credentials);
                 String hexValue = Numeric.toHexString(signedMessage);
@@ -747,9 +745,7 @@ public class TransferClass extends AppCompatActivity implements View.OnFocusChan
 
                 BigInteger value = BigDecimal.valueOf(token_amount_to_send).scaleByPowerOfTen((int) Float.parseFloat(decimals)).toBigInteger();
 
-                Future<TransactionReceipt> receipt_transfer = null;
-
-                receipt_transfer = contract.transfer(
+                Future<TransactionReceipt> receipt_transfer = contract.transfer(
                         _to_address, value
                 ).sendAsync();
 

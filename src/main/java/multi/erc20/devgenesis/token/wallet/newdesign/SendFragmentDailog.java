@@ -152,7 +152,7 @@ public class SendFragmentDailog extends DialogFragment   implements Confirmation
                     String entered_amount = enteredAmountEt.getText().toString();
                     String gasLimit = gasLimitEt.getText().toString();
                     String gasPrice = gasPriceEt.getText().toString();
-                    View menuView = null;
+                    EditText errorField = null;
                     String errorMessage = "";
                     boolean hasError = false;
                     Double netFees = Double.parseDouble(estimatedTxnFee.getText().toString().split("\\s+")[0]);
@@ -161,41 +161,40 @@ public class SendFragmentDailog extends DialogFragment   implements Confirmation
                     if (TextUtils.isEmpty(receivers_address)) {
                         hasError = true;
                         errorMessage = getString(R.string.field_required);
-                        menuView = receiversAddressEditText;
+                        errorField = receiversAddressEditText;
                     } else if (TextUtils.isEmpty(entered_amount)) {
                         hasError = true;
                         errorMessage = getString(R.string.field_required);
-                        menuView = enteredAmountEt;
+                        errorField = enteredAmountEt;
                     } else if (TextUtils.isEmpty(gasLimit)) {
                         hasError = true;
                         errorMessage = getString(R.string.field_required);
-                        menuView = gasLimitEt;
+                        errorField = gasLimitEt;
                     } else if (TextUtils.isEmpty(gasPrice)) {
                         hasError = true;
                         errorMessage = getString(R.string.field_required);
-                        menuView = gasPriceEt;
+                        errorField = gasPriceEt;
                     } else if (!WalletUtils.isValidAddress(receivers_address)) {
                         hasError = true;
                         errorMessage = getString(R.string.invalid_address);
-                        menuView = receiversAddressEditText;
+                        errorField = receiversAddressEditText;
                     } else if(currencyAddress.equalsIgnoreCase(userEtherAddress)){
                         if (Double.parseDouble(entered_amount) >= Double.parseDouble(currencyBalance)) {
                             hasError = true;
                             errorMessage = getString(R.string.amount_warring);
-                            menuView = enteredAmountEt;
+                            errorField = enteredAmountEt;
                         }
                     } else if(!currencyAddress.equalsIgnoreCase(userEtherAddress)){
                         if (Double.parseDouble(entered_amount) > Double.parseDouble(currencyBalance)) {
                             hasError = true;
                             errorMessage = getString(R.string.amount_warring);
-                            menuView = enteredAmountEt;
+                            errorField = enteredAmountEt;
                         }
                     }
 
                     if (hasError) {
-                        EditText editText = (EditText) menuView;
-                        editText.setError(errorMessage);
-                        menuView.requestFocus();
+                        errorField.setError(errorMessage);
+                        errorField.requestFocus();
                     } else {
                         if(Double.parseDouble(contractManagerDB.getBalance(userEtherAddress)) <= 0){
                             Toast.makeText(getContext(), "Your ether balance is low", Toast.LENGTH_SHORT).show();
@@ -736,7 +735,6 @@ public class SendFragmentDailog extends DialogFragment   implements Confirmation
 
     private void showMessageSnackBar(String hash, boolean success) {
         try {
-            getActivity();
             if (!isAdded()) {
                 return;
             }

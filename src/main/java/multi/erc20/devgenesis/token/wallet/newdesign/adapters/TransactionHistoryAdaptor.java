@@ -36,8 +36,7 @@ public class TransactionHistoryAdaptor extends RecyclerView.Adapter<TransactionH
         // Inflating against the parent with attachToRoot false applies the XML layout params.
         // RecyclerView attaches the view itself.
         View v = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.transaction_history_item, viewGroup, false);
-        HistoryViewHolder holder = new HistoryViewHolder(v);
-        return holder;
+        return new HistoryViewHolder(v);
     }
 
     @Override

@@ -227,8 +227,7 @@ public class DetailsFragment extends Fragment implements View.OnClickListener, T
 
             try {
                 Date date1 = sdf.parse(date);
-                DateFormat df;
-                df = DateFormat.getDateTimeInstance();
+                DateFormat df = DateFormat.getDateTimeInstance();
                 String cc = df.format(date1);
                 // The split depends on the default locale's date-time style. For "Jan 5, 2019
                 // 3:04:05 PM" the row shows "5, Jan" and "3:04:05 PM". A string with fewer than

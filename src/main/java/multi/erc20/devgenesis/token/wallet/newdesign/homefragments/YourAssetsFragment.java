@@ -380,8 +380,6 @@ public class YourAssetsFragment extends Fragment implements AssetsListAdapter.As
                         emptyBox = token_decimal;
                     }
 
-                    SponseredDB sponseredDB;
-                    sponseredDB = new SponseredDB(context);
                     ContractManagerDB contractManagerDB = new ContractManagerDB(context);
 
                     if (cancel) {
@@ -458,12 +456,8 @@ public class YourAssetsFragment extends Fragment implements AssetsListAdapter.As
 
             try {
 
-                Web3j web3j;
-                String password;
-                password = null;
-                web3j = Web3jFactory.build(new HttpService(Constants.MAINNET));
+                Web3j web3j = Web3jFactory.build(new HttpService(Constants.MAINNET));
 
-                password = pref.getString("passphrase", password);
                 String publicAddress = pref.getString(getString(R.string.public_address), null);
 
                 String totalTokens = null;
@@ -685,7 +679,7 @@ public class YourAssetsFragment extends Fragment implements AssetsListAdapter.As
         Log.e(TAG, "onQueryTextChange: " + newText);
 
         // Filters the adapter's view of the list on every keystroke.
-        assetsListAdapter.getFilter().filter(newText.toString());
+        assetsListAdapter.getFilter().filter(newText);
         return true;
     }
 

@@ -154,7 +154,7 @@ public class ContactActivity extends AppCompatActivity implements RecyclerItemTo
     class EditContact implements ContactAdapter.ContactEditorListener{
 
         @Override
-        public void contactLongPressListener(View view, ContactAdapter.MyViewHolder holder, int position) {
+        public void contactEditListener(View view, ContactAdapter.MyViewHolder holder, int position) {
             Bundle extras = getIntent().getExtras();
             if (extras != null) {
                 String taskname = extras.getString("TASKNAME");

@@ -38,17 +38,17 @@ public class ContactAdapter extends RecyclerView.Adapter<ContactAdapter.MyViewHo
 
     @Override
     public void onBindViewHolder(final MyViewHolder holder, final int position) {
-        ContactModel index = list.get(position);
-        holder.name.setText(index.getContact_name());
-        holder.address_contact.setText(index.getContact_address());
-        // A plain click goes to contactLongPressListener and a long click goes to
+        ContactModel contact = list.get(position);
+        holder.name.setText(contact.getContact_name());
+        holder.address_contact.setText(contact.getContact_address());
+        // A plain click goes to contactEditListener and a long click goes to
         // contactDeleteListener.
         holder.contactLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                // The row's position now: rows shifted by removeItem or restoreItem are not bound
                // again.
-               editContactListener.contactLongPressListener(view,holder,holder.getAdapterPosition());
+               editContactListener.contactEditListener(view,holder,holder.getAdapterPosition());
             }
         });
         holder.contactLayout.setOnLongClickListener(new View.OnLongClickListener() {
@@ -102,7 +102,7 @@ public class ContactAdapter extends RecyclerView.Adapter<ContactAdapter.MyViewHo
 
 
     public interface ContactEditorListener{
-        public void contactLongPressListener(View view , MyViewHolder holder,int position);
+        public void contactEditListener(View view , MyViewHolder holder,int position);
         public void contactDeleteListener(View view , MyViewHolder holder ,int position);
     }
     public void contactUpdated(){

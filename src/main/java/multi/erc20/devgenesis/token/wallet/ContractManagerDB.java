@@ -132,25 +132,25 @@ public class ContractManagerDB extends SQLiteOpenHelper {
     }
     // returns symbol of contract address
     public String getSymbol(String address){
-        String decimalPlaces = "";
+        String symbol = "";
         SQLiteDatabase db = getReadableDatabase();
         Cursor cursor = db.rawQuery("select " + COL_TOKEN_SYMBOL + " from " + TABLE_NAME + " where " + COL_ADDRESS + " = ?", new String[]{address.toLowerCase()});
         if (cursor.moveToFirst()) {
-            decimalPlaces = cursor.getString(cursor.getColumnIndex(COL_TOKEN_SYMBOL));
+            symbol = cursor.getString(cursor.getColumnIndex(COL_TOKEN_SYMBOL));
         }
         cursor.close();
-        return decimalPlaces;
+        return symbol;
     }
     // returns balance of contract address
     public String getBalance(String address){
-        String decimalPlaces = "";
+        String balance = "";
         SQLiteDatabase db = getReadableDatabase();
         Cursor cursor = db.rawQuery("select " + COL_TOKEN_BALANCE + " from " + TABLE_NAME + " where " + COL_ADDRESS + " = ?", new String[]{address.toLowerCase()});
         if (cursor.moveToFirst()) {
-            decimalPlaces = cursor.getString(cursor.getColumnIndex(COL_TOKEN_BALANCE));
+            balance = cursor.getString(cursor.getColumnIndex(COL_TOKEN_BALANCE));
         }
         cursor.close();
-        return decimalPlaces;
+        return balance;
     }
 
     /**

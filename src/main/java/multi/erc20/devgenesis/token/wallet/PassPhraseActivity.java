@@ -28,7 +28,7 @@ public class PassPhraseActivity extends AppCompatActivity {
     String mnemonic;
     SharedPreferences pref;
     Button submit, back;
-    ProgressBar progressDialog;
+    ProgressBar progressBar;
     RelativeLayout close;
     String pass_phrase;
     String public_address;
@@ -45,7 +45,7 @@ public class PassPhraseActivity extends AppCompatActivity {
         back = (Button) findViewById(R.id.btn_back_from_passphrase);
         pref = getSharedPreferences("CoinXionPrefs", MODE_PRIVATE);
 
-        progressDialog = (ProgressBar) findViewById(R.id.progress_bar);
+        progressBar = (ProgressBar) findViewById(R.id.progress_bar);
         close = (RelativeLayout) findViewById(R.id.close_backup_now);
 
         submit.setOnClickListener(new View.OnClickListener() {
@@ -57,7 +57,7 @@ public class PassPhraseActivity extends AppCompatActivity {
                 if (confirmPass.isEmpty()) confirmpassphraseEditText.setError("Passphrase required.");
                 else if(pass_phrase.equals(confirmPass)) {
                     new AsyncTaskRunner().execute();
-                    progressDialog.setVisibility(View.VISIBLE);
+                    progressBar.setVisibility(View.VISIBLE);
 
                 }
                 else{
@@ -153,11 +153,11 @@ public class PassPhraseActivity extends AppCompatActivity {
             // execution of result of Long time consuming operation
 
             if (result == null) {
-                progressDialog.setVisibility(View.GONE);
+                progressBar.setVisibility(View.GONE);
                 TastyToast.makeText(getApplicationContext(), "Wallet could not be created. Please try again.", TastyToast.LENGTH_LONG, TastyToast.ERROR);
                 return;
             }
-            progressDialog.setVisibility(View.VISIBLE);
+            progressBar.setVisibility(View.VISIBLE);
 
 
             SharedPreferences.Editor editor = getApplicationContext().getSharedPreferences("CoinXionPrefs", MODE_PRIVATE).edit();
@@ -180,7 +180,7 @@ public class PassPhraseActivity extends AppCompatActivity {
 
         @Override
         protected void onPreExecute() {
-            progressDialog.setVisibility(View.GONE);
+            progressBar.setVisibility(View.GONE);
         }
 
         @Override

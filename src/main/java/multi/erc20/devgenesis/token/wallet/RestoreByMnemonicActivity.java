@@ -33,20 +33,20 @@ import org.web3j.crypto.WalletUtils;
 public class RestoreByMnemonicActivity extends AppCompatActivity {
     RelativeLayout close;
     private static final String TAG="restoremnemonic";
-    EditText privateKetEditText;
+    EditText mnemonicEditText;
     Button restoreBtn;
-    ImageView privateKeyPast;
+    ImageView pasteMnemonic;
     SharedPreferences pref;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_restore_by_mnemonic);
-        privateKetEditText = (EditText) findViewById(R.id.enter_mnemonic_editText);
+        mnemonicEditText = (EditText) findViewById(R.id.enter_mnemonic_editText);
         restoreBtn = (Button) findViewById(R.id.restore_from_private_key);
-        privateKeyPast = (ImageView) findViewById(R.id.paste_mnemonic);
+        pasteMnemonic = (ImageView) findViewById(R.id.paste_mnemonic);
         close = (RelativeLayout) findViewById(R.id.close_backup_now);
         pref=getSharedPreferences("CoinXionPrefs",MODE_PRIVATE);
-        privateKeyPast.setOnClickListener(new View.OnClickListener() {
+        pasteMnemonic.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 ClipboardManager clipboard = (ClipboardManager)
@@ -54,18 +54,18 @@ public class RestoreByMnemonicActivity extends AppCompatActivity {
                 ClipData clip = clipboard != null ? clipboard.getPrimaryClip() : null;
                 ClipData.Item item = clip != null ? clip.getItemAt(0) : null;
                 if (item != null) {
-                    String privatekey = item.getText().toString();
-                    privateKetEditText.setText(privatekey);
+                    String mnemonic = item.getText().toString();
+                    mnemonicEditText.setText(mnemonic);
                 }
             }
         });
         restoreBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String privateKeyText = privateKetEditText.getText().toString();
+                String mnemonic = mnemonicEditText.getText().toString();
                 Log.e(TAG, "onClick");
-                if (!TextUtils.isEmpty(privateKeyText)) {
-                    showAlertDialog(privateKeyText);
+                if (!TextUtils.isEmpty(mnemonic)) {
+                    showAlertDialog(mnemonic);
                 } else {
                     TastyToast.makeText(getApplicationContext(), "Ether Private Key First", TastyToast.LENGTH_LONG, TastyToast.ERROR);
                 }
@@ -91,7 +91,7 @@ public class RestoreByMnemonicActivity extends AppCompatActivity {
         }
         return data;
     }
-    public void showAlertDialog(final String privateKey) {
+    public void showAlertDialog(final String mnemonic) {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         final EditText edittext = new EditText(getApplicationContext());
         edittext.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
@@ -120,7 +120,7 @@ public class RestoreByMnemonicActivity extends AppCompatActivity {
 
                         String path = Environment.getExternalStorageDirectory().toString() + "/.Erc20wallet";
 
-                        Credentials credentials = MyWalletUtils.createWalletFromMnemonic(getApplicationContext(),privateKey);
+                        Credentials credentials = MyWalletUtils.createWalletFromMnemonic(getApplicationContext(),mnemonic);
                         Log.e(TAG, "onClick: restore");
                         ECKeyPair keypair = ECKeyPair.create(hexStringToByteArray(credentials.getEcKeyPair().getPrivateKey().toString(16)));
                         String public_address = credentials.getAddress();
@@ -129,7 +129,7 @@ public class RestoreByMnemonicActivity extends AppCompatActivity {
                         pref.edit().putString("passphrase",passphrase).apply();
                         pref.edit().putString(getString(R.string.private_key), credentials.getEcKeyPair().getPrivateKey().toString(16)).apply();
                         pref.edit().putString("WALLETCREATEDBY","mnemonic").apply();
-                        pref.edit().putString("WALLETMNEMONIC",privateKey).apply();
+                        pref.edit().putString("WALLETMNEMONIC",mnemonic).apply();
                         Log.e(TAG, "onClick: file generated"+WalletUtils.generateWalletFile(passphrase, keypair, new File(path), false));
                         Toast.makeText(getApplicationContext(), "Successfully Restored", Toast.LENGTH_SHORT).show();
                         Intent myIntent=new Intent(RestoreByMnemonicActivity.this.getApplicationContext(),DashboardActivity.class);

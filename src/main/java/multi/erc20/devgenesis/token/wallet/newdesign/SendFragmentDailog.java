@@ -824,8 +824,8 @@ public class SendFragmentDailog extends DialogFragment   implements Confirmation
                 EthGetTransactionCount ethGetTransactionCount = web3j.ethGetTransactionCount(
                         currencyAddress, DefaultBlockParameterName.PENDING).sendAsync().get();
 
-                EthGasPrice ethGasPrice1 = web3j.ethGasPrice().sendAsync().get();
-                BigInteger gasprice = ethGasPrice1.getGasPrice().divide(BigInteger.valueOf(1000000000));
+                EthGasPrice ethGasPrice = web3j.ethGasPrice().sendAsync().get();
+                BigInteger gasprice = ethGasPrice.getGasPrice().divide(BigInteger.valueOf(1000000000));
                 map.put("gasprice",gasprice.multiply(BigInteger.valueOf(2)).toString());
                 BigInteger nonce = ethGetTransactionCount.getTransactionCount();
                 BigInteger gasLimit = BigInteger.valueOf((long) gasLimitNetwork);

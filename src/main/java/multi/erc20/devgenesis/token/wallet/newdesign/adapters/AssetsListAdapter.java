@@ -27,7 +27,7 @@ public class AssetsListAdapter extends RecyclerView.Adapter<AssetsListAdapter.As
      * adds to it later are found by a query.
      */
     ArrayList<ContractDataModel> holdDataForFilter = new ArrayList<>();
-    private Filter fRecords;
+    private Filter recordFilter;
 
     AssetsListListener listListener;
     /**
@@ -72,10 +72,10 @@ public class AssetsListAdapter extends RecyclerView.Adapter<AssetsListAdapter.As
 
     @Override
     public Filter getFilter() {
-        if (fRecords == null) {
-            fRecords = new RecordFilter();
+        if (recordFilter == null) {
+            recordFilter = new RecordFilter();
         }
-        return fRecords;
+        return recordFilter;
     }
 
     private class RecordFilter extends Filter {
@@ -88,11 +88,11 @@ public class AssetsListAdapter extends RecyclerView.Adapter<AssetsListAdapter.As
                 ArrayList<ContractDataModel> tempList = new ArrayList<ContractDataModel>();
 
                 // keep tokens whose name or symbol contains the query
-                for (ContractDataModel user : holdDataForFilter) {
+                for (ContractDataModel token : holdDataForFilter) {
                     // Both sides are lowercased and trimmed, so the query "ETH " matches the name
                     // "Ethereum" and the symbol "eth".
-                    if (user.getTOKEN_NAME().toLowerCase().trim().contains(charSequence.toString().toLowerCase().trim()) || user.getTOKEN_SYMBOL().toLowerCase().trim().contains(charSequence.toString().toLowerCase().trim())) {
-                        tempList.add(user);
+                    if (token.getTOKEN_NAME().toLowerCase().trim().contains(charSequence.toString().toLowerCase().trim()) || token.getTOKEN_SYMBOL().toLowerCase().trim().contains(charSequence.toString().toLowerCase().trim())) {
+                        tempList.add(token);
                     }
                 }
 

@@ -24,7 +24,7 @@ public class MarketViewAdapter extends RecyclerView.Adapter<MarketViewAdapter.It
     MarketDataListListener listener;
     ArrayList<MarketDataModel> dataList = new ArrayList<>();
     ArrayList<MarketDataModel> holdDataForFilter = new ArrayList<>();
-    private Filter fRecords;
+    private Filter recordFilter;
 
     public MarketViewAdapter(ArrayList<MarketDataModel> dataList, MarketDataListListener listener) {
         this.dataList = dataList;
@@ -68,10 +68,10 @@ public class MarketViewAdapter extends RecyclerView.Adapter<MarketViewAdapter.It
 
     @Override
     public Filter getFilter() {
-        if (fRecords == null) {
-            fRecords = new RecordFilter();
+        if (recordFilter == null) {
+            recordFilter = new RecordFilter();
         }
-        return fRecords;
+        return recordFilter;
     }
 
     private class RecordFilter extends Filter {
@@ -83,10 +83,10 @@ public class MarketViewAdapter extends RecyclerView.Adapter<MarketViewAdapter.It
                 ArrayList<MarketDataModel> tempList = new ArrayList<MarketDataModel>();
 
                 // keep coins whose name or symbol contains the query
-                for (MarketDataModel user : holdDataForFilter) {
+                for (MarketDataModel coin : holdDataForFilter) {
                     // Case-insensitive match on trimmed strings. "btc" matches the symbol "BTC".
-                    if (user.getName().toLowerCase().trim().contains(charSequence.toString().toLowerCase().trim()) || user.getSymbol().toLowerCase().trim().contains(charSequence.toString().toLowerCase().trim())) {
-                        tempList.add(user);
+                    if (coin.getName().toLowerCase().trim().contains(charSequence.toString().toLowerCase().trim()) || coin.getSymbol().toLowerCase().trim().contains(charSequence.toString().toLowerCase().trim())) {
+                        tempList.add(coin);
                     }
                 }
 

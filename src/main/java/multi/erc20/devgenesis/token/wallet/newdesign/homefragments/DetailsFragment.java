@@ -226,14 +226,14 @@ public class DetailsFragment extends Fragment implements View.OnClickListener, T
             String date = sdf.format((new Date(Long.parseLong(historyData.get(position).getTimeStamp()) * 1000)));
 
             try {
-                Date date1 = sdf.parse(date);
+                Date parsedDate = sdf.parse(date);
                 DateFormat df = DateFormat.getDateTimeInstance();
-                String cc = df.format(date1);
+                String dateTime = df.format(parsedDate);
                 // The split depends on the default locale's date-time style. For "Jan 5, 2019
                 // 3:04:05 PM" the row shows "5, Jan" and "3:04:05 PM". A string with fewer than
                 // two parts throws and is caught here, and both fields are left as they were.
-                String[] split = cc.split(" ");
-                Log.e(TAG, "viewOnLOad: cc dd " + cc);
+                String[] split = dateTime.split(" ");
+                Log.e(TAG, "viewOnLOad: cc dd " + dateTime);
 
                 holder.dateAndMonth.setText(MessageFormat.format("{0} {1}", split[1], split[0]));
                 holder.time.setText(MessageFormat.format("{0} {1}", split[split.length - 2], split[split.length - 1]));
@@ -276,41 +276,41 @@ public class DetailsFragment extends Fragment implements View.OnClickListener, T
                             JSONArray jsonArray = historyJsonObject.getJSONArray("result");
                             for (int i = 0; i < jsonArray.length(); i++) {
                                 JSONObject json = jsonArray.getJSONObject(i);
-                                String currencyCalculator1 = "";
-                                String currencyCalculator2 = "";
+                                String amount = "";
+                                String symbol = "";
                                 try {
                                     // Raw values are in the smallest unit: ether is divided by
                                     // 10^18, tokens by 10^tokenDecimal, e.g. "1500000000000000000"
                                     // with 18 decimals becomes "1.5000". A missing or unparsable
                                     // value or decimal count falls back to "0".
                                     if (userEtherAddress.equalsIgnoreCase(currencyAddress)) {
-                                        currencyCalculator1 =String.format(Locale.US, "%.4f",  Double.parseDouble(json.optString("value")) /
+                                        amount =String.format(Locale.US, "%.4f",  Double.parseDouble(json.optString("value")) /
                                                 Math.pow(10, 18));
-                                        currencyCalculator2 = "ETH";
+                                        symbol = "ETH";
                                     } else {
-                                        currencyCalculator1 = String.format(Locale.US, "%.4f",  Double.parseDouble(json.optString("value")) /
+                                        amount = String.format(Locale.US, "%.4f",  Double.parseDouble(json.optString("value")) /
                                                 Math.pow(10, Double.parseDouble(json.optString("tokenDecimal"))));
-                                        currencyCalculator2 = json.optString("tokenSymbol");
+                                        symbol = json.optString("tokenSymbol");
                                     }
                                 } catch (Exception e) {
-                                    currencyCalculator1 = "0";
+                                    amount = "0";
                                     e.printStackTrace();
                                 }
 
                                 // Rows whose amount is NaN fail this test and are dropped. The "0"
                                 // fallback still passes, so such rows are kept with a zero amount.
-                                if (Double.parseDouble(currencyCalculator1) >= 0 ) {
+                                if (Double.parseDouble(amount) >= 0 ) {
                                     HistoryDataModel model = new HistoryDataModel(json.optString("blockNumber"),
                                             json.optString("timeStamp"), json.optString("hash"),
                                             json.optString("nonce"), json.optString("blockHash"),
                                             json.optString("transactionIndex"), json.optString("from"),
                                             json.optString("to"),
-                                            currencyCalculator1, json.optString("gas"),
+                                            amount, json.optString("gas"),
                                             json.optString("gasPrice"), json.optString("isError"),
                                             json.optString("txreceipt_status"), json.optString("input"),
                                             json.optString("contractAddress"), json.optString("cumulativeGasUsed"),
                                             json.optString("gasUsed"), json.optString("confirmations"), getString(R.string.txn_type),
-                                             json.optString("tokenDecimal"), currencyCalculator2);
+                                             json.optString("tokenDecimal"), symbol);
                                     historyData.add(model);
                                 }
                             }

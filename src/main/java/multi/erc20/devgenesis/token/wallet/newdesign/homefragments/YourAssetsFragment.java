@@ -155,7 +155,7 @@ public class YourAssetsFragment extends Fragment implements AssetsListAdapter.As
             db.insertItem("0xbf4a2ddaa16148a9d0fa2093ffac450adb7cd4aa", "Ethereum Money", "ETHMNY", "0.0", "2");
 
             return view;
-        }catch (Exception r){
+        }catch (Exception e){
             return view;
         }
     }
@@ -198,8 +198,8 @@ public class YourAssetsFragment extends Fragment implements AssetsListAdapter.As
                         Intent intent = new Intent(context, CurrencyDetailActivity.class);
                         intent.putExtra(getString(R.string.currency_address_to_next_activity),dataModels.get(holder.getAdapterPosition()).getCONTRACT_ADDRESS());
                         startActivity(intent);
-                    }catch (Exception w){
-                        w.printStackTrace();
+                    }catch (Exception e){
+                        e.printStackTrace();
                     }
                 }
             });
@@ -259,9 +259,9 @@ public class YourAssetsFragment extends Fragment implements AssetsListAdapter.As
             if(dataModels.get(position).getCONTRACT_ADDRESS().equalsIgnoreCase(userEtherAddress)){
                 holder.assetIcon.setImageResource(R.drawable.ic_ethereum_svg);
                 holder.assetBalUSD.setVisibility(View.VISIBLE);
-                double alfa = Double.parseDouble(pref.getString("ether_price", "1"));
-                double beta = Double.parseDouble(dataModels.get(position).getTOKEN_BALANCE());
-                double usdETH = alfa * beta;
+                double etherPrice = Double.parseDouble(pref.getString("ether_price", "1"));
+                double etherBalance = Double.parseDouble(dataModels.get(position).getTOKEN_BALANCE());
+                double usdETH = etherPrice * etherBalance;
 
 
 
@@ -271,8 +271,8 @@ public class YourAssetsFragment extends Fragment implements AssetsListAdapter.As
                 holder.assetIcon.setImageResource(R.drawable.icon_erc_token);
                 holder.assetBalUSD.setVisibility(View.GONE);
             }
-        }catch (Exception w){
-            w.printStackTrace();
+        }catch (Exception e){
+            e.printStackTrace();
         }
     }
 
@@ -408,8 +408,8 @@ public class YourAssetsFragment extends Fragment implements AssetsListAdapter.As
             });
 
             addTokenDialog.show();
-        }catch (Exception s){
-            s.printStackTrace();
+        }catch (Exception e){
+            e.printStackTrace();
         }
     }
 
@@ -496,10 +496,10 @@ public class YourAssetsFragment extends Fragment implements AssetsListAdapter.As
                     // Divides the raw balance by 10^decimals and keeps four places, cut rather than
                     // rounded up and written with a point: 1500000000000000000 with 18 decimals
                     // gives "1.5000". The division is done in double.
-                    String Balance = BigDecimal.valueOf(Double.parseDouble(totalTokens) / Math.pow(10, Double.valueOf(decimals))).setScale(4, RoundingMode.DOWN).toPlainString();
+                    String balance = BigDecimal.valueOf(Double.parseDouble(totalTokens) / Math.pow(10, Double.valueOf(decimals))).setScale(4, RoundingMode.DOWN).toPlainString();
 
-                    if(Balance != null && !TextUtils.isEmpty(Balance)){
-                        db.updateTokenBalance(contractAddress,Balance);
+                    if(balance != null && !TextUtils.isEmpty(balance)){
+                        db.updateTokenBalance(contractAddress,balance);
                     }else {
                         db.updateTokenBalance(contractAddress,"0.00");
                     }
@@ -532,8 +532,8 @@ public class YourAssetsFragment extends Fragment implements AssetsListAdapter.As
 
 
                             db.updateTokenBalance(address,tokenBal);
-                        }catch (Exception a){
-                            a.printStackTrace();
+                        }catch (Exception e){
+                            e.printStackTrace();
                         }
 
 
@@ -594,8 +594,8 @@ public class YourAssetsFragment extends Fragment implements AssetsListAdapter.As
 
                     updateList();
                 }
-            }catch (Exception r){
-                r.printStackTrace();
+            }catch (Exception e){
+                e.printStackTrace();
             }finally {
                 // Runs on success and failure alike, so the list always reloads from the database
                 // and the swipe spinner stops after a refresh.

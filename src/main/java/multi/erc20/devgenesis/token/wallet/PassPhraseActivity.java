@@ -38,15 +38,15 @@ public class PassPhraseActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_pass_phrase);
 
-        passphraseEditText = (EditText) findViewById(R.id.enter_passphrase);
-        confirmpassphraseEditText = (EditText) findViewById(R.id.confirm_passphrase);
+        passphraseEditText = findViewById(R.id.enter_passphrase);
+        confirmpassphraseEditText = findViewById(R.id.confirm_passphrase);
 
-        submit = (Button) findViewById(R.id.btn_submit_pass_phrase);
-        back = (Button) findViewById(R.id.btn_back_from_passphrase);
+        submit = findViewById(R.id.btn_submit_pass_phrase);
+        back = findViewById(R.id.btn_back_from_passphrase);
         pref = getSharedPreferences("CoinXionPrefs", MODE_PRIVATE);
 
-        progressBar = (ProgressBar) findViewById(R.id.progress_bar);
-        close = (RelativeLayout) findViewById(R.id.close_backup_now);
+        progressBar = findViewById(R.id.progress_bar);
+        close = findViewById(R.id.close_backup_now);
 
         submit.setOnClickListener(new View.OnClickListener() {
             @Override

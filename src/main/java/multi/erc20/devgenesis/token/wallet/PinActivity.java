@@ -44,12 +44,12 @@ public class PinActivity extends AppCompatActivity {
     }
 
     private void initializeView() {
-        linear_layout = (LinearLayout) findViewById(R.id.linear_layout);
-        next = (Button) findViewById(R.id.next_to_confirm);
-        passcode1 = (ImageView) findViewById(R.id.mpin_1);
-        passcode2 = (ImageView) findViewById(R.id.mpin_2);
-        passcode3 = (ImageView) findViewById(R.id.mpin_3);
-        passcode4 = (ImageView) findViewById(R.id.mpin_4);
+        linear_layout = findViewById(R.id.linear_layout);
+        next = findViewById(R.id.next_to_confirm);
+        passcode1 = findViewById(R.id.mpin_1);
+        passcode2 = findViewById(R.id.mpin_2);
+        passcode3 = findViewById(R.id.mpin_3);
+        passcode4 = findViewById(R.id.mpin_4);
 
         next.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -64,7 +64,7 @@ public class PinActivity extends AppCompatActivity {
                     Snackbar snackbar = Snackbar.make(linear_layout, "Please Fill all the Numbers", Snackbar.LENGTH_LONG);
                     View snackBarView = snackbar.getView();
                     snackBarView.setBackgroundColor(getResources().getColor(R.color.colorPrimary));
-                    TextView textView = (TextView) snackBarView.findViewById(R.id.snackbar_text);
+                    TextView textView = snackBarView.findViewById(R.id.snackbar_text);
                     textView.setTextColor(getResources().getColor(android.R.color.white));
                     snackbar.show();        }
             }

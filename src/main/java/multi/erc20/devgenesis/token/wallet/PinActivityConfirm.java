@@ -54,12 +54,12 @@ public class PinActivityConfirm extends AppCompatActivity {
     }
 
     private void initializeView() {
-        linear_layout = (LinearLayout) findViewById(R.id.confirm_linear);
-        next = (Button) findViewById(R.id.confirm_passphrase);
-        passcode1 = (ImageView) findViewById(R.id.mpin_1);
-        passcode2 = (ImageView) findViewById(R.id.mpin_2);
-        passcode3 = (ImageView) findViewById(R.id.mpin_3);
-        passcode4 = (ImageView) findViewById(R.id.mpin_4);
+        linear_layout = findViewById(R.id.confirm_linear);
+        next = findViewById(R.id.confirm_passphrase);
+        passcode1 = findViewById(R.id.mpin_1);
+        passcode2 = findViewById(R.id.mpin_2);
+        passcode3 = findViewById(R.id.mpin_3);
+        passcode4 = findViewById(R.id.mpin_4);
 
         next.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -217,7 +217,7 @@ public class PinActivityConfirm extends AppCompatActivity {
                 Snackbar snackbar = Snackbar.make(linear_layout, "Invalid PIN. Please try again.", Snackbar.LENGTH_LONG);
                 View snackBarView = snackbar.getView();
                 snackBarView.setBackgroundColor(getResources().getColor(R.color.colorPrimary));
-                TextView textView = (TextView) snackBarView.findViewById(R.id.snackbar_text);
+                TextView textView = snackBarView.findViewById(R.id.snackbar_text);
                 textView.setTextColor(getResources().getColor(android.R.color.white));
                 snackbar.show();
                 mPinText = "";
@@ -233,7 +233,7 @@ public class PinActivityConfirm extends AppCompatActivity {
             Snackbar snackbar = Snackbar.make(linear_layout, "Pleaase fill all the numbers", Snackbar.LENGTH_LONG);
             View snackBarView = snackbar.getView();
             snackBarView.setBackgroundColor(getResources().getColor(R.color.colorPrimary));
-            TextView textView = (TextView) snackBarView.findViewById(R.id.snackbar_text);
+            TextView textView = snackBarView.findViewById(R.id.snackbar_text);
             textView.setTextColor(getResources().getColor(android.R.color.white));
             snackbar.show();
         }

@@ -35,9 +35,9 @@ public class ResetApplication extends AppCompatActivity {
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.reset_app);
-        back_from_resetApp = (RelativeLayout) findViewById(R.id.back_from_resetApp);
-        check_delete_contacts = (AppCompatCheckBox) findViewById(R.id.check_delete_contacts);
-        confirm_reset = (Button) findViewById(R.id.confirm_reset);
+        back_from_resetApp = findViewById(R.id.back_from_resetApp);
+        check_delete_contacts = findViewById(R.id.check_delete_contacts);
+        confirm_reset = findViewById(R.id.confirm_reset);
         pref = getApplicationContext().getSharedPreferences("CoinXionPrefs", MODE_PRIVATE);
         public_address = pref.getString("public_address", null);
         pass_phrase = pref.getString("passphrase", null);

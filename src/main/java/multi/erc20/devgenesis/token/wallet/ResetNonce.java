@@ -28,8 +28,8 @@ public class ResetNonce extends AppCompatActivity {
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.reset_nunce);
-        confirm_reset_nonce = (Button) findViewById(R.id.confirm_reset_nonce);
-        back_from_resetnonce = (RelativeLayout) findViewById(R.id.back_from_resetnonce);
+        confirm_reset_nonce = findViewById(R.id.confirm_reset_nonce);
+        back_from_resetnonce = findViewById(R.id.back_from_resetnonce);
         pref = getApplicationContext().getSharedPreferences("CoinXionPrefs", MODE_PRIVATE);
         public_address = pref.getString("public_address", null);
         pass_phrase = pref.getString("passphrase", null);

@@ -41,10 +41,10 @@ public class RestoreByMnemonicActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_restore_by_mnemonic);
-        mnemonicEditText = (EditText) findViewById(R.id.enter_mnemonic_editText);
-        restoreBtn = (Button) findViewById(R.id.restore_from_private_key);
-        pasteMnemonic = (ImageView) findViewById(R.id.paste_mnemonic);
-        close = (RelativeLayout) findViewById(R.id.close_backup_now);
+        mnemonicEditText = findViewById(R.id.enter_mnemonic_editText);
+        restoreBtn = findViewById(R.id.restore_from_private_key);
+        pasteMnemonic = findViewById(R.id.paste_mnemonic);
+        close = findViewById(R.id.close_backup_now);
         pref=getSharedPreferences("CoinXionPrefs",MODE_PRIVATE);
         pasteMnemonic.setOnClickListener(new View.OnClickListener() {
             @Override

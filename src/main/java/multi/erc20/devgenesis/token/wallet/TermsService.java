@@ -18,8 +18,8 @@ public class TermsService extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.terms_service);
 
-        image_text=(ImageView)findViewById(R.id.image_text);
-        but_accept_condition=(Button)findViewById(R.id.but_accept_condition);
+        image_text=findViewById(R.id.image_text);
+        but_accept_condition=findViewById(R.id.but_accept_condition);
 
 
         but_accept_condition.setOnClickListener(new View.OnClickListener() {

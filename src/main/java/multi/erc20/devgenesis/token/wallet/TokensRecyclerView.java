@@ -51,10 +51,10 @@ public class TokensRecyclerView extends RecyclerView.Adapter<TokensRecyclerView.
 
         public TokenItemHolder(View itemView) {
             super(itemView);
-            tokenName=(TextView)itemView.findViewById(R.id.newTokenName);
-            tokenBalance=(TextView)itemView.findViewById(R.id.newTokenBalance);
-            tokenCellLayout= (LinearLayout) itemView.findViewById(R.id.token_cell_parent_linearLayout);
-            tokenIcon = (ImageView)itemView.findViewById(R.id.token_icon_listed);
+            tokenName=itemView.findViewById(R.id.newTokenName);
+            tokenBalance=itemView.findViewById(R.id.newTokenBalance);
+            tokenCellLayout= itemView.findViewById(R.id.token_cell_parent_linearLayout);
+            tokenIcon = itemView.findViewById(R.id.token_icon_listed);
         }
 
     }

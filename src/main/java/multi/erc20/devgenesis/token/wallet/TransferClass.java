@@ -98,31 +98,31 @@ public class TransferClass extends AppCompatActivity implements View.OnFocusChan
         super.onCreate(savedInstanceState);
         setContentView(R.layout.transfer_class);
 
-        advance_ = (TextView) findViewById(R.id.advance_);
-        balance_token = (TextView) findViewById(R.id.balance_token);
-        advanced_layout = (LinearLayout) findViewById(R.id.advanced_layout);
-        root_layout = (LinearLayout) findViewById(R.id.root_layout);
-        send_tokens = (LinearLayout) findViewById(R.id.send_tokens);
-        paste_ = (LinearLayout) findViewById(R.id.paste_);
-        entire_balance = (LinearLayout) findViewById(R.id.entire_balance);
-        contacts_ = (LinearLayout) findViewById(R.id.contacts_);
-        back_from_detail = (RelativeLayout) findViewById(R.id.back_from_detail);
-        name_addess = (EditText) findViewById(R.id.name_addess);
-        amount = (EditText) findViewById(R.id.amount);
-        qrcode_scan = (ImageView) findViewById(R.id.qrcode_scan);
-        contactTv = (TextView) findViewById(R.id.contacts_transfer_textview);
-        seekBar = (SeekBar) findViewById(R.id.gas_limit);
-        gasLimitValue = (TextView) findViewById(R.id.gaslimit_value);
-        heigh = (RadioButton) findViewById(R.id.radioAndroid);
-        medium = (RadioButton) findViewById(R.id.radioiPhone);
-        low = (RadioButton) findViewById(R.id.radioWindows);
+        advance_ = findViewById(R.id.advance_);
+        balance_token = findViewById(R.id.balance_token);
+        advanced_layout = findViewById(R.id.advanced_layout);
+        root_layout = findViewById(R.id.root_layout);
+        send_tokens = findViewById(R.id.send_tokens);
+        paste_ = findViewById(R.id.paste_);
+        entire_balance = findViewById(R.id.entire_balance);
+        contacts_ = findViewById(R.id.contacts_);
+        back_from_detail = findViewById(R.id.back_from_detail);
+        name_addess = findViewById(R.id.name_addess);
+        amount = findViewById(R.id.amount);
+        qrcode_scan = findViewById(R.id.qrcode_scan);
+        contactTv = findViewById(R.id.contacts_transfer_textview);
+        seekBar = findViewById(R.id.gas_limit);
+        gasLimitValue = findViewById(R.id.gaslimit_value);
+        heigh = findViewById(R.id.radioAndroid);
+        medium = findViewById(R.id.radioiPhone);
+        low = findViewById(R.id.radioWindows);
 
         pref = getApplicationContext().getSharedPreferences("CoinXionPrefs", Context.MODE_PRIVATE);
         gaspriceFromNetwork = pref.getString("CURRENTGASPRICE", "5");
         gaslimitFromNetwork = "21000";
 
-        gaslimitEditText = (EditText) findViewById(R.id.gas_limit_editTExt);
-        gaspriceEditText = (EditText) findViewById(R.id.gaspriceEdit);
+        gaslimitEditText = findViewById(R.id.gas_limit_editTExt);
+        gaspriceEditText = findViewById(R.id.gaspriceEdit);
 
         gaslimitEditText.setOnFocusChangeListener(this);
         gaspriceEditText.setOnFocusChangeListener(this);
@@ -675,10 +675,10 @@ public class TransferClass extends AppCompatActivity implements View.OnFocusChan
             View sbView = snackbar.getView();
 
             sbView.setBackgroundColor(getResources().getColor(R.color.colorPrimary));
-            TextView textView = (TextView) sbView.findViewById(R.id.snackbar_text);
+            TextView textView = sbView.findViewById(R.id.snackbar_text);
             textView.setTextColor(Color.WHITE);
 
-            TextView textView2 = (TextView) sbView.findViewById(R.id.snackbar_text);
+            TextView textView2 = sbView.findViewById(R.id.snackbar_text);
             textView2.setTextColor(Color.WHITE);
             textView2.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -796,10 +796,10 @@ public class TransferClass extends AppCompatActivity implements View.OnFocusChan
             View sbView = snackbar.getView();
 
             sbView.setBackgroundColor(TransferClass.this.getResources().getColor(R.color.colorPrimary));
-            TextView textView = (TextView) sbView.findViewById(R.id.snackbar_text);
+            TextView textView = sbView.findViewById(R.id.snackbar_text);
             textView.setTextColor(Color.WHITE);
 
-            TextView textView2 = (TextView) sbView.findViewById(R.id.snackbar_text);
+            TextView textView2 = sbView.findViewById(R.id.snackbar_text);
             textView2.setTextColor(Color.WHITE);
             textView2.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -208,7 +208,7 @@ public class UnlockScreen extends AppCompatActivity {
                 Snackbar sn = Snackbar.make(linear_layout, "Invalid Application PIN. Please try again.", Snackbar.LENGTH_LONG);
                 View sbView = sn.getView();
                 sbView.setBackgroundColor(getResources().getColor(R.color.colorPrimary));
-                TextView textView = (TextView) sbView.findViewById(R.id.snackbar_text);
+                TextView textView = sbView.findViewById(R.id.snackbar_text);
                 textView.setTextColor(Color.WHITE);
                 sn.show();
 
@@ -222,7 +222,7 @@ public class UnlockScreen extends AppCompatActivity {
             Snackbar sn = Snackbar.make(linear_layout, "Please fill all the numbers", Snackbar.LENGTH_LONG);
             View sbView = sn.getView();
             sbView.setBackgroundColor(getResources().getColor(R.color.colorPrimary));
-            TextView textView = (TextView) sbView.findViewById(R.id.snackbar_text);
+            TextView textView = sbView.findViewById(R.id.snackbar_text);
             textView.setTextColor(Color.WHITE);
             sn.show();
         }

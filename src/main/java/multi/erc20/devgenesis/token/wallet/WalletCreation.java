@@ -23,8 +23,8 @@ public class WalletCreation extends AppCompatActivity {
 
         setContentView(R.layout.wallet_creation_landing);
 
-        create_new_wallet = (Button) findViewById(R.id.create_wallet);
-        restore_wallet = (Button) findViewById(R.id.restore_wallet);
+        create_new_wallet = findViewById(R.id.create_wallet);
+        restore_wallet = findViewById(R.id.restore_wallet);
 
         create_new_wallet.setOnClickListener(new View.OnClickListener() {
             @Override

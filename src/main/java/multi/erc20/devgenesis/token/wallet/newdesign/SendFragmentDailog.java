@@ -113,8 +113,8 @@ public class SendFragmentDailog extends DialogFragment   implements Confirmation
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.send_qr_code_dialog_fragment, container, false);
         Toolbar toolbar = rootView.findViewById(R.id.toolbar);
-        totalBalanceTv = (TextView) rootView.findViewById(R.id.total_balance);
-        inputAmountSymbolTV = (TextView) rootView.findViewById(R.id.input_amount_symbol);
+        totalBalanceTv = rootView.findViewById(R.id.total_balance);
+        inputAmountSymbolTV = rootView.findViewById(R.id.input_amount_symbol);
         gas_limit_input_layout = rootView.findViewById(R.id.gas_limit_input_layout);
 
         pref = getContext().getSharedPreferences("CoinXionPrefs", Context.MODE_PRIVATE);
@@ -143,7 +143,7 @@ public class SendFragmentDailog extends DialogFragment   implements Confirmation
             gasLimitNetwork = 80000;
         }
 
-        nextBtn = (CircularProgressButton) rootView.findViewById(R.id.next_btn);
+        nextBtn = rootView.findViewById(R.id.next_btn);
         nextBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -251,12 +251,12 @@ public class SendFragmentDailog extends DialogFragment   implements Confirmation
                 }
             }
         });
-        estimatedTxnFee = (TextView) rootView.findViewById(R.id.estimated_txn_fee);
-        gasLimitEt = (EditText) rootView.findViewById(R.id.gas_limit);
-        gasPriceEt = (EditText) rootView.findViewById(R.id.gas_price);
-        slowTxnFeeTV = (TextView) rootView.findViewById(R.id.slow_txn_fee);
-        fastTxnFeeTV = (TextView) rootView.findViewById(R.id.fast_txn_fee);
-        fastestTxnFeeTV = (TextView) rootView.findViewById(R.id.fastest_txn_fee);
+        estimatedTxnFee = rootView.findViewById(R.id.estimated_txn_fee);
+        gasLimitEt = rootView.findViewById(R.id.gas_limit);
+        gasPriceEt = rootView.findViewById(R.id.gas_price);
+        slowTxnFeeTV = rootView.findViewById(R.id.slow_txn_fee);
+        fastTxnFeeTV = rootView.findViewById(R.id.fast_txn_fee);
+        fastestTxnFeeTV = rootView.findViewById(R.id.fastest_txn_fee);
         feeProgressBar = rootView.findViewById(R.id.txn_fee_progress);
         feeLayout = rootView.findViewById(R.id.feelayout);
         fastestFeeLayout = rootView.findViewById(R.id.fastest_txn_fee_layout);
@@ -290,8 +290,8 @@ public class SendFragmentDailog extends DialogFragment   implements Confirmation
                 arrowIndicatorHandler(SLOW_FEE_TYPE);
             }
         });
-        receiversAddressEditText = (EditText) rootView.findViewById(R.id.receivers_address);
-        enteredAmountEt = (EditText) rootView.findViewById(R.id.entered_amount);
+        receiversAddressEditText = rootView.findViewById(R.id.receivers_address);
+        enteredAmountEt = rootView.findViewById(R.id.entered_amount);
 
         ((AppCompatActivity) Objects.requireNonNull(getActivity())).setSupportActionBar(toolbar);
         ActionBar actionBar = ((AppCompatActivity) getActivity()).getSupportActionBar();
@@ -761,7 +761,7 @@ public class SendFragmentDailog extends DialogFragment   implements Confirmation
             }
             View sbView = snackbar.getView();
             sbView.setBackgroundColor(getResources().getColor(R.color.colorPrimary));
-            TextView textView = (TextView) sbView.findViewById(R.id.snackbar_text);
+            TextView textView = sbView.findViewById(R.id.snackbar_text);
             textView.setTextColor(Color.WHITE);
 
             if (success) {

@@ -819,11 +819,11 @@ public class TransferClass extends AppCompatActivity implements View.OnFocusChan
         }
     }
 
-    private void calculateTxnFee(String amountToken, boolean b) {
+    private void calculateTxnFee(String gasLimitText, boolean b) {
 
 
         BigInteger gasPrice = BigInteger.valueOf(30_000_000_000L);
-        BigInteger gasLimit = BigInteger.valueOf(Long.valueOf(amountToken));
+        BigInteger gasLimit = BigInteger.valueOf(Long.valueOf(gasLimitText));
 
         double val = gasPrice.longValue() * gasLimit.longValue();
 
